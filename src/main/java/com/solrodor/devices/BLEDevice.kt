@@ -30,7 +30,7 @@ abstract class BLEDevice(
     var deviceConnectionHandler: DeviceConnectionHandler? = null
     private var isConnected = false
     var rssi: Int = 0
-    override val timeLastSeen: Date = Date()
+    override var timeLastSeen: Date = Date()
 
     init {
         Log.v(TAG, "Created BLE device with mac ${bluetoothDevice.address}")
@@ -42,7 +42,7 @@ abstract class BLEDevice(
     override val address: String
         get() = bluetoothDevice.address
 
-    override fun connect(handler: DeviceConnectionHandler) {
+    override fun connect(handler: DeviceConnectionHandler?) {
         this.deviceConnectionHandler = handler
         // With no GATT client yet a new one is opened; otherwise the existing client is asked to
         // reconnect. autoConnect is false, so this is a direct connection attempt.

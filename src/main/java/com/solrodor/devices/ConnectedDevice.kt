@@ -14,7 +14,7 @@ interface ConnectedDevice {
 
     val timeLastSeen: Date
 
-    fun connect(handler: DeviceConnectionHandler)
+    fun connect(handler: DeviceConnectionHandler?)
 
     fun disconnect()
 

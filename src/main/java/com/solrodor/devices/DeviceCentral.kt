@@ -33,7 +33,8 @@ class DeviceCentral(
         private const val RSSI_THRESHOLD = -67
     }
 
-    var delegate: DeviceCentralDelegate? = null
+    private var delegate: DeviceCentralDelegate? = null
+    fun setDelegate(delegate: DeviceCentralDelegate?) { this.delegate = delegate }
 
     private var scanner: BluetoothLeScanner? = null
 
@@ -41,7 +42,7 @@ class DeviceCentral(
      * One UUID per BLE registry entry. The !! throws at construction if any entry lacks a BLE
      * UUID.
      */
-    private var scanForUUID: Set<UUID> = DeviceRegistry.bleValues.map { it.bleUUID!! }.toHashSet()
+    private var scanForUUID: Set<UUID> = DeviceRegistry.getBleValues().map { it.getBleUUID()!! }.toHashSet()
 
     /**
      * Names already reported in the current scan. Cleared when each scan starts.

@@ -47,8 +47,7 @@ class FitPolo(
         val TAG = FitPolo::class.java.simpleName
     }
 
-    override val updateDescriptorUUID: UUID?
-        get() = null
+    override fun getUpdateDescriptorUUID(): UUID? = null
 
     override var delegate: StepTrackerDelegate? = null
 

@@ -32,7 +32,7 @@ open class Fitbit(private val context: Activity): StepTracker, ConnectedDevice {
     override fun isConnected(): Boolean {
         // Counts as connected while authentication is still running, and afterwards whenever a
         // credential is stored.
-        return this.connecting || FitbitManager.getInstance(context).getCredential() != null
+        return this.connecting || FitbitManager.getInstance(context).credential != null
     }
 
     override fun connect(handler: DeviceConnectionHandler?) {

@@ -189,7 +189,7 @@ class FitbitManager private constructor(var context: Activity) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val body = response.body!!
+                    val body = response.body()!!
                     val bodyString = body.string()
 
                     Log.v(TAG, "fitbit call received ${bodyString}")
@@ -259,7 +259,7 @@ class FitbitManager private constructor(var context: Activity) {
         private val AUTHORIZATION_SERVER_URL =
             "https://www.fitbit.com/oauth2/authorize" + "?expires_in=2592000&prompt=consent"
         private val OAUTH_CALLBACK_URL = "https://localhost/Callback"
-        private val API_URL = "https://api.fitbit.com/1/user"
+        private val API_URL = System.getProperty("walkingchallenge.fitbitApi", "https://api.fitbit.com/1/user")
         private val CLIENT_ID = "YOUR_FITBIT_CLIENT_ID"
         /**
          * 2 × 86,400,000 ms. It is negative so that adding it moves backwards.

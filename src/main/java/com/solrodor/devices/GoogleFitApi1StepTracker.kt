@@ -117,8 +117,7 @@ class GoogleFitApi1StepTracker private constructor(context: Activity) : StepTrac
         }
     }
 
-    override val isConnected: Boolean
-        get() {
+    override fun isConnected(): Boolean {
             Log.v(TAG, "IsConnected = $deviceIsConnected")
             return deviceIsConnected
         }
@@ -287,7 +286,7 @@ class GoogleFitApi1StepTracker private constructor(context: Activity) : StepTrac
         // LOOKBACK_INTERVAL is negative, so this moves two days before fromDate: a fromDate at
         // 10:00 gives a start 172,800,000 ms earlier, at 10:00 two days before.
         var retval = DateHelpers.addMilliSeconds(fromDate, LOOKBACK_INTERVAL)   //warning: this must be a negative interval
-        val pairedDevice = devService.getPairedDevice()
+        val pairedDevice = devService.pairedDevice
         val devPairingDate = pairedDevice?.createdAt
         if (devPairingDate != null) {
             Log.v(TAG, "Google fit device pairing date: $devPairingDate")

@@ -118,8 +118,7 @@ class GoogleFitApi2StepTracker private constructor(var context: Activity) : Step
         }
     }
 
-    override val isConnected: Boolean
-        get() {
+    override fun isConnected(): Boolean {
             Log.v(TAG, "IsConnected = $deviceIsConnected")
             return deviceIsConnected
         }
@@ -230,7 +229,7 @@ class GoogleFitApi2StepTracker private constructor(var context: Activity) : Step
         v.vibrate(500)
     }
 
-    override fun finalize() {}
+    fun finalize() {}
 
     override fun stopReadPedometer() {
     }

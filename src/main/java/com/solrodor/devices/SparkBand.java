@@ -300,7 +300,7 @@ public class SparkBand extends BLEDevice implements StepTracker, BatteryPowered,
                     SparkProtocol sparkProtocol = new SparkProtocol();
                     // Decodes from index 2, past the header and length byte. decode never returns
                     // empty, so data[0], the id, always exists.
-                    byte[] data = sparkProtocol.decode(ByteHelpers.rangeFromList(receiveBuffer, 2, this.expectedPacketLength() - 1));
+                    byte[] data = sparkProtocol.decode(ByteHelpers.rangeFromList(receiveBuffer, 2, this.expectedPacketLength() - 2));
                     byte headerByte = (byte) (receiveBuffer.get(0) & 0xFF);
                     HeaderEnum header = this.headerMap.get(headerByte);
                     // Removes this frame only after its header and body are read, because the

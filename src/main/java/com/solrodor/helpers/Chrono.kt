@@ -19,7 +19,7 @@ data class Chrono(val hours: Int, val minutes: Int, val seconds: Int) : Comparab
         }
     }
 
-    fun getDescription(): String {
+    val description: String get() {
         return "${format(hours)}:${format(minutes)}:${format(seconds)}"
     }
     

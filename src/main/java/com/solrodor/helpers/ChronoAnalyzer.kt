@@ -6,5 +6,5 @@ interface ChronoAnalyzer {
     /**
      * Returns a string paired with a flag for the given chrono.
      */
-    fun analyze (chrono: Chrono): Pair<String, Boolean>
+    fun analyze (chrono: Chrono): Pair<String?, Boolean>
 }

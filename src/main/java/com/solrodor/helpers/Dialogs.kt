@@ -21,7 +21,8 @@ object Dialogs {
 	class OkDialog : DialogFragment() {
 		private var message: String? = null
 		private var title: String? = null
-		var delegate: DialogDelegate? = null
+		private var delegate: DialogDelegate? = null
+		fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
 
 		/**
 		 * Call before show(). These values live only in fields, not in arguments, so a fragment
@@ -126,7 +127,8 @@ object Dialogs {
 		private var title: String? = null
 		private var message: String? = null
 		private var showOkButton = false
-		var delegate: DialogDelegate? = null
+		private var delegate: DialogDelegate? = null
+		fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
 
 		fun setErrorMessage(title: String?, message: String?, showOkButton: Boolean): ErrorDialog {
 			this.title = title
@@ -231,7 +233,8 @@ object Dialogs {
 		private var message: String? = null
 		internal var password: String? = null
 
-		var delegate: DialogDelegate? = null
+		private var delegate: DialogDelegate? = null
+		fun setDelegate(delegate: DialogDelegate?) { this.delegate = delegate }
 
 		fun setMessage(title: String?, message: String?, password: String?): PasswordDialog {
 			this.title = title

@@ -2,6 +2,7 @@ package com.solrodor.helpers
 
 import android.app.Activity
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solrodor.devices.ConnectedDevice
 import com.solrodor.walkingchallenge.app.ThemeableActivity
+import com.solrodor.walkingchallenge.app.socialmedia.WebViewEventsReceiver
 import org.auanet.walkingchallenge.R
 
 /**
@@ -35,15 +37,25 @@ class WebViewActivity : ThemeableActivity() {
         fragment.contentFile = intent.getStringExtra("ContentFile")
         fragment.contentUrl = intent.getStringExtra("ContentUrl")
         fragment.successUrl = intent.getStringExtra("SuccessUrl")
-        fragment.sendEventOnPageLoaded = intent.getBooleanExtra("SendLoadEvent", false)
+        fragment.sendEventOnPageLoaded = intent.getBooleanExtra("SendEventOnPageLoaded", false)
 
         // On recreation the fragment manager restores the earlier fragment, so adding another here
         // would stack a second one.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .add(com.google.android.material.R.id.container, fragment)
+                    .add(R.id.container, fragment)
                     .commit()
         }
+        if (fragment.sendEventOnPageLoaded) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(pageLoadedReceiver, IntentFilter("com.solrodor.broadcast.WEBVIEW_PAGE_LOADED"))
+        }
+    }
+
+    private val pageLoadedReceiver = WebViewEventsReceiver()
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pageLoadedReceiver)
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

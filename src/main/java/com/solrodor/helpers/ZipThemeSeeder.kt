@@ -29,7 +29,7 @@ class ZipThemeSeeder(private val context: Context) {
         /**
          * Maps each Theme image property to the file name expected at the root of the zip.
          */
-        val URL_ATTRIBUTES = mapOf<KMutableProperty1<Theme, String>, String>(
+        val URL_ATTRIBUTES = mapOf<KMutableProperty1<Theme, String?>, String>(
                 Theme::logoUrl to "logo_image.png",
                 Theme::scanButtonImage to "scan_button_image.png",
                 Theme::braceletImage to "bracelet_image.png",
@@ -64,7 +64,7 @@ class ZipThemeSeeder(private val context: Context) {
             IOUtils.copy(inputStream, FileOutputStream(inputFile))
             // The JSON and image paths below resolve against outputPath, so the zip must hold them
             // at its root.
-            unzip(inputFile, File(outputPath))
+            inputFile.unzip(File(outputPath))
 
             // Save theme and event to database, save current theme
             theme = processJsonFile("theme.json") {

@@ -71,7 +71,7 @@ class Attendance : AttributeFactory  {
      * Never returns null. The fallback order is challenge profile, then current user, then a
      * placeholder.
      */
-    fun getUserProfileFacade(): UserProfileFacade {
+    val userProfileFacade: UserProfileFacade get() {
         // challenge profile first when the event asks for it, otherwise (or if missing) the current user
         val userProfile : UserProfileFacade? =
                 (if (event != null && event?.usesChallengeProfile!!) {

@@ -62,7 +62,7 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
 
     /**
      * Properties initialise in declaration order after the superclass constructor. These three and
-     * the private DAOs below are each fetched once here, and the getters return those same
+     * the DAOs below are each fetched once here, and the getters return those same
      * instances.
      */
     val themeDao: Dao<Theme, Int> = getDao(Theme::class.java)
@@ -89,15 +89,15 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
         context.deleteDatabase(DATABASE_NAME)
     }
 
-    private val userDao: Dao<User, Int> = getDao(User::class.java)
-    private val attendanceDao: Dao<Attendance, Int> = getDao(
+    internal val userDao: Dao<User, Int> = getDao(User::class.java)
+    internal val attendanceDao: Dao<Attendance, Int> = getDao(
         Attendance::class.java
     )
-    private val deviceDao: Dao<Device, Int> = getDao(Device::class.java)
-    private val stepsBlockDao: Dao<StepsBlock, Int> = getDao(
+    internal val deviceDao: Dao<Device, Int> = getDao(Device::class.java)
+    internal val stepsBlockDao: Dao<StepsBlock, Int> = getDao(
         StepsBlock::class.java
     )
-    private val eventDao: Dao<Event, Int> = getDao(Event::class.java)
+    internal val eventDao: Dao<Event, Int> = getDao(Event::class.java)
     private val statDao: Dao<Stat, Int> = getDao(Stat::class.java)
     private val rankingDao: Dao<Ranking, Int> = getDao(Ranking::class.java)
     private val personalRankingDao: Dao<PersonalRanking, Int> = getDao(
@@ -106,8 +106,8 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
     private val ticketCodeDao: Dao<TicketCode, Int> = getDao(TicketCode::class.java)
     private val ticketDao: Dao<Ticket, Int> = getDao(Ticket::class.java)
     private val messageDao: Dao<Message, Int> = getDao(Message::class.java)
-    private val userProfileDao: Dao<UserProfile, Int> = getDao(UserProfile::class.java)
-    private val personalStatDao: Dao<PersonalStat, Int> = getDao(PersonalStat::class.java)
+    internal val userProfileDao: Dao<UserProfile, Int> = getDao(UserProfile::class.java)
+    internal val personalStatDao: Dao<PersonalStat, Int> = getDao(PersonalStat::class.java)
 
     /**
      * Only runs for a database file that does not exist yet. It builds every table straight from

@@ -234,7 +234,7 @@ class Theme : AttributeFactory {
             // jobtitle" matches JOBTITLE. Names that match nothing are skipped without notice.
             for (s in hiddenAttributes.split(",".toRegex()).dropLastWhile { it.isEmpty() })
                 try {
-                    val a = UserAttribute.valueOf(s.trim { it <= ' ' }.toUpperCase())
+                    val a = UserAttribute.valueOf(s.trim { it <= ' ' }.uppercase())
                     set.add(a)
                 } catch (e: IllegalArgumentException) {
                 }
@@ -290,7 +290,7 @@ class Theme : AttributeFactory {
             // pieces.
             for (st in sources.split(",".toRegex()).dropLastWhile { it.isEmpty() }) {
                 try {
-                    val type = StepSource.valueOf(st.trim { it <= ' ' }.toUpperCase())
+                    val type = StepSource.valueOf(st.trim { it <= ' ' }.uppercase())
                     set.add(type)
                 } catch (e: IllegalArgumentException) {
                 }
@@ -369,10 +369,10 @@ class Theme : AttributeFactory {
     val brandingFooterImageURL: URL?
         get() = makeURL(brandingFooterImage, null)
 
-    val customMenu1Pair: Pair<String, URL?>
+    val customMenu1Pair: Pair<String, URL>?
         get() = makeCustomMenuPair(customMenu1)
 
-    val customMenu2Pair: Pair<String, URL?>
+    val customMenu2Pair: Pair<String, URL>?
         get() = makeCustomMenuPair(customMenu2)
 
     /**

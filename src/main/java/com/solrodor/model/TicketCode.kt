@@ -162,7 +162,7 @@ class TicketCode : AttributeFactory {
      * A missing bound is open: a null from counts as already started, and a null to never ends. A
      * time equal to either bound still counts as active.
      */
-    fun isActive(): Boolean {
+    val isActive: Boolean get() {
         val now = Date()
         val from = activeFrom
         if (from != null && now.compareTo(from) < 0) return false

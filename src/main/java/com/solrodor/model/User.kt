@@ -81,13 +81,13 @@ class User: UserProfileFacade {
     @DatabaseField
     override var metric = false
 
-    private var password: String? = null
+    internal var password: String? = null
 
-    private var passwordConfirmation: String? = null
+    internal var passwordConfirmation: String? = null
 
-    private var activationCode: String? = null
+    internal var activationCode: String? = null
 
-    private var pairedDeviceId: Int? = null
+    internal var pairedDeviceId: Int? = null
 
     private var welcomeEvent: String? = null
 

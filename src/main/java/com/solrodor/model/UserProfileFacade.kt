@@ -26,7 +26,7 @@ interface UserProfileFacade {
     val custom5: String?
         get() = null
 
-    val customLabels: Array<String>
+    val customLabels: Array<String>?
         get() = arrayOf()
 
     val groupLabel: String?

@@ -27,7 +27,7 @@ class EventService @JvmOverloads constructor(context: Context = MyApp.applicatio
         return events
     }
 
-    fun getCurrentEvent(): Event? {
+    val currentEvent: Event? get() {
         var currentEvent: Event? = null
 
         try {

@@ -17,7 +17,7 @@ class ThemeService(context: Context?) : AbstractService(context!!) {
      * Never null here: with no stored theme a fallback is created and saved, and a database error
      * becomes an AssertionError.
      */
-    val currentTheme: Theme?
+    val currentTheme: Theme
             get() {
                 val currentTheme: Theme
 

@@ -19,10 +19,11 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.Minutes
 
-class MockTracker(context: Activity) : StepTracker, ConnectedDevice {
+class MockTracker(context: Activity?) : StepTracker, ConnectedDevice {
     override val proximity = 0
     override val timeLastSeen: Date = Date()
-    override var isConnected: Boolean = false
+    private var isConnected: Boolean = false
+    override fun isConnected() = isConnected
     override var delegate: StepTrackerDelegate? = null
 
     override fun connect(handler: DeviceConnectionHandler?) {

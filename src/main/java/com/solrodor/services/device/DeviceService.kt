@@ -21,8 +21,8 @@ import retrofit.client.Response
  * Keeps the local paired device and its copy on the server in step, and at most one Device row in
  * the local database.
  */
-class DeviceService(context: Context) : AbstractService(context) {
-    private val userService: UserService = UserService(context)
+class DeviceService(context: Context?) : AbstractService(context) {
+    private val userService: UserService = UserService(context!!)
 
     /**
      * This updates or creates a server device
@@ -32,7 +32,7 @@ class DeviceService(context: Context) : AbstractService(context) {
      */
     fun syncPairedDeviceWithServer() {
         Log.v(TAG, "syncpairedDeviceWithServer")
-        val paired: Device? = getPairedDevice()
+        val paired: Device? = pairedDevice
 
         if (paired != null) {
             // An id of 0 means the server has not yet assigned one, so the device is created there
@@ -105,7 +105,7 @@ class DeviceService(context: Context) : AbstractService(context) {
      * and then triggers the reset on the server
      */
     fun unpairDevice() {
-        val user: User? = userService.getCurrentUser()
+        val user: User? = userService.currentUser
 
         if (user != null) {
             // Clearing the pairing first makes the following sync find no paired device and take
@@ -137,7 +137,7 @@ class DeviceService(context: Context) : AbstractService(context) {
             device.createdAt = Date()
             try {
                 model.deviceDao.create(device)
-                val user: User? = userService.getCurrentUser()
+                val user: User? = userService.currentUser
                 if (user != null) {
                     user.pairedDevice = device
                     model.userDao.update(user)
@@ -162,8 +162,8 @@ class DeviceService(context: Context) : AbstractService(context) {
     /**
      * Returns null when there is no current user or the user has no paired device.
      */
-    fun getPairedDevice(): Device? {
-        val user: User? = userService.getCurrentUser()
+    val pairedDevice: Device? get() {
+        val user: User? = userService.currentUser
         val result: Device?
 
         result = if (user != null) {

@@ -69,7 +69,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
                 })
     }
 
-    fun analyze(ticketCode: TicketCode): TicketCodeType {
+    fun analyze(ticketCode: TicketCode, scannedCode: String? = null): TicketCodeType {
         Log.v(TAG, "TicketCode id: ${ticketCode.id},name: ${ticketCode.name}")
 
         // Unless the code always creates tickets, scans outside a running event are ignored rather
@@ -164,8 +164,9 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         }
         if(ticketCode.ticketCodeType == TicketCode.CodeType.social.ordinal){
 
-            // The social branch parses the stored code of the ticket code, and a null code throws.
-            return ticketCode.code!!.let { code ->
+            // The social branch parses the scanned code, else the stored code of the ticket code;
+            // a null code throws.
+            return (scannedCode ?: ticketCode.code)!!.let { code ->
 
                 /*
                  * QR Code format: "social:EVENT_ID:ATTENDANCE_UUID"
@@ -231,7 +232,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
             return TicketCodeType.Error(ticketCode, context.resources.getString(R.string.error_invalid_code))
         }
 
-        return analyze(ticketCode)
+        return analyze(ticketCode, code)
     }
 
     private fun canCreateTickets(ticketCode: TicketCode): Boolean {

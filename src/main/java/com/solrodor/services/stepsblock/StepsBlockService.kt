@@ -25,7 +25,6 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import org.joda.time.LocalDate
 
 import retrofit.Callback
 import retrofit.RetrofitError
@@ -41,7 +40,7 @@ class StepsBlockService(context: Context) : AbstractService(context) {
      * Sums steps per localDate, newest first. Rows with a null date or null sum are skipped.
      * Returns null on an SQL error; an empty table gives an empty result.
      */
-    fun getStepSumsByDay(): StepSums? {
+    val stepSumsByDay: StepSums? get() {
         val stepsBlockDao = model.stepsBlockDao
         val statementBuilder = stepsBlockDao.queryBuilder()
         statementBuilder.selectRaw("localDate,sum(count)")
@@ -503,7 +502,7 @@ class StepsBlockService(context: Context) : AbstractService(context) {
         stepsBlock.start = DateHelpers.addMilliSeconds(Date(), (1 + Math.random() * 998).toLong())
         stepsBlock.count = booster
         stepsBlock.sourceRef = ref
-        stepsBlock.setBoost(true)
+        stepsBlock.isBoost = true
         // A duration of -1 marks a boost. countStepsForDayUpTo leaves these out through its
         // duration >= 0 filter.
         stepsBlock.duration = -1

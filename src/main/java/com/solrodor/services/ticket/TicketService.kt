@@ -39,7 +39,7 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
         get() {
             val att = attendance
             // Zero when there is no attendance or its ticket collection is null.
-            return if (att != null && att.tickets != null) att!!.tickets.size else 0
+            return if (att != null && att.tickets != null) att.tickets!!.size else 0
         }
 
     init {
@@ -345,7 +345,7 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
     }
 
     private fun createTicketOnServer(ticket: Ticket) {
-        val restTicket = rest!!.getRestTicket()
+        val restTicket = rest!!.restTicket
 
         val ticketUpdate = RestTicket.TicketUpdate().apply {
             grantTime = ticket.grantTime

@@ -21,7 +21,7 @@ class UserService(context: Context) : AbstractService(context) {
     /**
      * Get the current user
      */
-    fun getCurrentUser(): User? {
+    val currentUser: User? get() {
         var user: User? = null
         try {
             // Every stored user is read, and the first row is taken as the current user. An empty
@@ -47,18 +47,18 @@ class UserService(context: Context) : AbstractService(context) {
     /**
      * Get the current attendance
      */
-    fun getCurrentAttendance(): Attendance? {
+    val currentAttendance: Attendance? get() {
         // Each call queries the database again. A missing user gives a null attendance.
-        val user = getCurrentUser()
+        val user = currentUser
         return user?.activeAttendance
     }
 
     /**
      * Get the current user profile
      */
-    fun getCurrentProfile(): UserProfileFacade? {
+    val currentProfile: UserProfileFacade? get() {
         // Null when there is no user or no active attendance.
-        val attendance = getCurrentAttendance()
+        val attendance = currentAttendance
         return attendance?.userProfileFacade
     }
 
@@ -124,7 +124,7 @@ class UserService(context: Context) : AbstractService(context) {
     fun registerUser(currentUser: User, activationCode: String?) {
         // apply sets activationCode on the caller's own User before it is wrapped, so the caller's
         // object keeps the code.
-        rest.getRestUser().create(
+        rest.restUser.create(
                 RestUser.Wrapper(currentUser.apply {this.activationCode = activationCode}),
                 object : Callback<RestUser.Wrapper> {
                     override fun success(wrapper: RestUser.Wrapper, response: Response) {

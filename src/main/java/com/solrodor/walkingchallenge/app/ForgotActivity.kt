@@ -87,8 +87,8 @@ class ForgotActivity : ThemeableActivity() {
                         // The dialog is built first but only shown if the fragment still has an
                         // activity.
                         var loginDialog = Dialogs.OkDialog()
-                        loginDialog.delegate =
-                            object : Dialogs.DialogDelegate() {
+                        loginDialog.setDelegate(
+                            object : Dialogs.DialogDelegate {
                                 //Override the delegate function that is called on ok select
                                 override fun onOk() {
                                     //Reload Login screen with autofill info
@@ -119,7 +119,7 @@ class ForgotActivity : ThemeableActivity() {
                                 }
                                 override fun onCancel() {
                                 }
-                            }
+                            })
                         loginDialog.setMessage("Password Reset", "Your password has been successfully reset")
                         activity?.let {
                             loginDialog.show(it.supportFragmentManager, "PASSWORD_RESET")

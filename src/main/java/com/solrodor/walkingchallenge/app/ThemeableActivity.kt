@@ -37,7 +37,7 @@ open class ThemeableActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        currentTheme = ThemeService(this).getCurrentTheme()
+        currentTheme = ThemeService(this).currentTheme
         // Used directly as a color int for the window bars and action bar, not as a resource id.
         val primaryColor: Int = currentTheme.primaryColorId
         window.setNavigationBarColor(primaryColor)

@@ -24,13 +24,13 @@ open class ThemeableFragment : Fragment() {
         ta.themeWidget(view)
     }
 
-    val currentTheme: Theme?
+    fun getCurrentTheme(): Theme?
         /**
          * Get a reference to the current theme by asking the current activity.
          *
          * @return instance of the theme or null if no activity is available.
          */
-        get() {
+        {
             // Null only when detached. The host must already have run onCreate, or its
             // currentTheme read throws.
             val ta: ThemeableActivity = getActivity() as ThemeableActivity?

@@ -47,9 +47,9 @@ class AccountSettingsActivity : BluetoothActivity() {
             // However, if we're being restored from a previous state,
             // then we don't need to do anything and should return or else
             // we could end up with overlapping fragments.
-            val ev: Event? = EventService(this).getCurrentEvent()
+            val ev: Event? = EventService(this).currentEvent
             val userSettingsFragment: ThemeableFragment =
-                if (ev != null && ev.getUsesChallengeProfile()) {
+                if (ev != null && ev.usesChallengeProfile) {
                     // This is the currently selected event screen.
                     val fragment = AccountSettingsFragment2()
                     fragment.isRegistrationMode = isRegistration
@@ -92,8 +92,8 @@ class AccountSettingsActivity : BluetoothActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         if (!isRegistration) {
-            val ev: Event? = EventService(this).getCurrentEvent()
-            if (ev != null && ev.getUsesChallengeProfile()) {
+            val ev: Event? = EventService(this).currentEvent
+            if (ev != null && ev.usesChallengeProfile) {
                 getMenuInflater().inflate(R.menu.menu_account_settings2, menu)
                 saveMenuItem = menu.findItem(R.id.action_edit)
                 if (saveMenuItem != null) {
@@ -106,9 +106,9 @@ class AccountSettingsActivity : BluetoothActivity() {
         } else {
             // Only show the login menu item if the currently
             // selected event's priority is positive.
-            val currEvent: Event? = EventService().getCurrentEvent()
+            val currEvent: Event? = EventService().currentEvent
             // A priority of zero or below shows no menu at all.
-            if (currEvent != null && currEvent.getPriority() > 0) {
+            if (currEvent != null && currEvent.priority > 0) {
                 getMenuInflater().inflate(R.menu.menu_login, menu)
             }
         }

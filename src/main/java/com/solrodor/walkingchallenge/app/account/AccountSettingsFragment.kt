@@ -96,7 +96,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
      * Before connectFields runs, email is null. The setter then only stores the flag, and onStart
      * applies it to the views later.
      */
-    override var registrationMode = false
+    override var isRegistrationMode = false
         set(value) {
             field = value
             activity?.let {
@@ -129,7 +129,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                     accepttermandprivacy!!.visibility = regVisOrGone
 
                     // Profile fields are editable only while registering.
-                    editMode = value
+                    isEditMode = value
 
                     val event = currentEvent
 
@@ -159,7 +159,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             }
         }
 
-    override var editMode = false
+    override var isEditMode = false
         set(value) {
             field = value
             // Email is not in this list. Its enabled state is set by the registrationMode setter.
@@ -191,24 +191,24 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                     override fun onClick(widget: View) {
                         val intent = Intent(it, WebViewActivity::class.java)
                         intent.putExtra("Title", "Terms Of Use")
-                        intent.putExtra("ContentUrl", "${theme.getTermsURL()}")
+                        intent.putExtra("ContentUrl", "${theme.termsURL}")
                         startActivity(intent)
                     }
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.setColor(theme.getSecondaryColorId());
+                        ds.setColor(theme.secondaryColorId);
                     }
                 }
                 val privacyClickable = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val intent = Intent(it, WebViewActivity::class.java)
                         intent.putExtra("Title", "Privacy Policy")
-                        intent.putExtra("ContentUrl", "${theme.getPrivacyURL()}")
+                        intent.putExtra("ContentUrl", "${theme.privacyURL}")
                         startActivity(intent)
                     }
                     override fun updateDrawState(ds: TextPaint) {
                         super.updateDrawState(ds)
-                        ds.setColor(theme.getSecondaryColorId());
+                        ds.setColor(theme.secondaryColorId);
                     }
                 }
                 ClickableTextViewHelper.createLink(
@@ -268,7 +268,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                     }
                     val intent = Intent(activity, WebViewActivity::class.java)
                     intent.putExtra("Title", "Terms Of Use")
-                    intent.putExtra("ContentUrl", "${theme.getTermsURL()}")
+                    intent.putExtra("ContentUrl", "${theme.termsURL}")
                     activity?.let {
                         startActivity(intent)
                     }
@@ -280,7 +280,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                         }
                         val intent = Intent(activity, WebViewActivity::class.java)
                         intent.putExtra("Title", "Privacy Policy")
-                        intent.putExtra("ContentUrl", "${theme.getPrivacyURL()}")
+                        intent.putExtra("ContentUrl", "${theme.privacyURL}")
                         activity?.let {
                             startActivity(intent)
                         }
@@ -300,7 +300,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 theme.groupTitleLabel?.let{
                     val adapter = ArrayAdapter<Any>(activity!!, android.R.layout.simple_spinner_item)
                     adapter.add("Select " + it + " \u25bc")
-                    adapter.addAll(theme.getUserGroupList())
+                    adapter.addAll(theme.userGroupList)
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     groupSpinner!!.adapter = adapter
                 }
@@ -320,8 +320,8 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         // onCreateView.
         if (savedInstanceState != null) {
             Log.d(TAG, "onCreate with saved state")
-            registrationMode = savedInstanceState.getBoolean("registrationMode")
-            editMode = savedInstanceState.getBoolean("editMode")
+            isRegistrationMode = savedInstanceState.getBoolean("registrationMode")
+            isEditMode = savedInstanceState.getBoolean("editMode")
         } else {
             Log.d(TAG, "onCreate new")
         }
@@ -333,7 +333,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         Log.v(TAG, "onStart:")
         // Self-assignment re-runs the setter now that the views exist. This applies the visibility
         // and editMode that onCreate could only record.
-        registrationMode = registrationMode
+        isRegistrationMode = isRegistrationMode
 
         // Fields the theme hides become GONE. validateNotEmpty skips non-visible fields, so hidden
         // fields are never required.
@@ -344,7 +344,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
         // The status rows are filled only outside registration, because the setter hides them
         // while registering.
-        if (true != registrationMode) {
+        if (true != isRegistrationMode) {
             updateVersion()
             updateTracker()
 
@@ -367,8 +367,8 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
-        savedInstanceState.putBoolean("registrationMode", registrationMode)
-        savedInstanceState.putBoolean("editMode", editMode)
+        savedInstanceState.putBoolean("registrationMode", isRegistrationMode)
+        savedInstanceState.putBoolean("editMode", isEditMode)
     }
 
     override fun onAttach(activity: Activity) {
@@ -395,7 +395,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 val userService = UserService(activityLocal)
                 userService.recordLogin()
 
-                val user = userService.getCurrentUser()
+                val user = userService.currentUser
                 if (user != null) {
                     // Credentials are stored from the fields after the server accepts the
                     // registration. The fields still hold what the user typed.
@@ -435,7 +435,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         val pairedDevice = deviceService.pairedDevice
         if (pairedDevice != null) {
             val userService = UserService(activity)
-            val currentUser = userService.getCurrentUser()
+            val currentUser = userService.currentUser
             if (currentUser != null) {
                 currentUser.pairedDevice = null
                 // Both the device reference and its id are cleared before the user is sent to
@@ -566,7 +566,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
     private fun updateAttendance() {
         val activity = activity!!
         val userService = UserService(activity)
-        val currentUser = userService.getCurrentUser()
+        val currentUser = userService.currentUser
 
         if (currentUser != null) {
             val activeAttendance = currentUser.activeAttendance
@@ -625,7 +625,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
     private fun loadUser() {
         val activity = activity!!
         val userService = UserService(activity)
-        val currentUser = userService.getCurrentUser()
+        val currentUser = userService.currentUser
         if (currentUser != null) {
             email!!.setText(currentUser.email)
             firstname!!.setText(currentUser.firstName)
@@ -681,9 +681,9 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         val activity = activity!!
         val mUserService = UserService(activity)
 
-        var currentUser: User? = mUserService.getCurrentUser()
+        var currentUser: User? = mUserService.currentUser
 
-        if (true == registrationMode) {
+        if (true == isRegistrationMode) {
             // Registration starts from a new User with the typed email. In edit mode the email is
             // never copied, since that field is disabled.
             currentUser = User()
@@ -701,9 +701,9 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             currentUser.custom3 = custom3!!.text.toString()
             currentUser.custom4 = custom4!!.text.toString()
             currentUser.custom5 = custom5!!.text.toString()
-            if (getCurrentTheme() != null && getCurrentTheme()!!.getCustomLabels() !=null){
+            if (getCurrentTheme() != null && getCurrentTheme()!!.customLabels !=null){
                 // The theme's custom labels are stored with the user alongside custom1 to custom5.
-                currentUser._customLabels = getCurrentTheme()!!.getCustomLabels()!!
+                currentUser._customLabels = getCurrentTheme()!!.customLabels!!
             }
             // Leaving the prompt selected keeps the user's existing group unchanged.
             if (groupSpinner!!.selectedItemPosition != 0) {
@@ -724,7 +724,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
             currentUser.metric = metric!!.checkedRadioButtonId == R.id.kilometers
 
-            val progress = Dialogs.Progress().setProgressTitle(if (true == registrationMode) "Registering User" else "Updating Account Settings")
+            val progress = Dialogs.Progress().setProgressTitle(if (true == isRegistrationMode) "Registering User" else "Updating Account Settings")
             // The progress dialog is dismissed with dismissAllowingStateLoss because the service
             // callback can arrive after the fragment's state has been saved.
             progress.show(parentFragmentManager, "REGISTRATION_PROGRESS")
@@ -745,7 +745,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 }
             }
 
-            if (true == registrationMode) {
+            if (true == isRegistrationMode) {
                 currentEvent?.let {
                     // Registration uses the current event's activation code.
                     mUserService.registerUser(currentUser, it.activationCode)
@@ -775,7 +775,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         if (!validateNotEmpty(companyname!!)) return false
         if (!validateNotEmpty(nickname!!)) return false
 
-        if (true == registrationMode) {
+        if (true == isRegistrationMode) {
             if (!validateNotEmpty(password!!)) return false
             if (!validateNotEmpty(confirmpassword!!)) return false
         }
@@ -853,7 +853,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
     private fun hideUnusedAttributes() {
         getCurrentTheme()?.let{
-            for (userAttribute in it.getHiddenUserAttributeSet()) {
+            for (userAttribute in it.hiddenUserAttributeSet) {
                 val view = getViewForAttribute(userAttribute)
                 // Every attribute the theme hides must map to a view here. An unmapped attribute
                 // returns null and this line throws.
@@ -868,7 +868,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
             var index: Int = 0
             // Labels fill custom1 to custom5 in order, so a theme can supply at most five. Fields
             // without a label keep their layout visibility.
-            for (customAttribute in it.getCustomLabelList()) {
+            for (customAttribute in it.customLabelList) {
                 val field = getCustomAttributeViews()[index]
                 field!!.visibility = if (is_challenge) View.GONE else View.VISIBLE
                 field.hint = customAttribute

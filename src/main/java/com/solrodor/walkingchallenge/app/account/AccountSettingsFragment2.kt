@@ -54,7 +54,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             // The flag is mirrored into the host activity when it is an AccountSettingsActivity.
             _dirty = value
             val host = activity as? AccountSettingsActivity
-            host?.dirty = value
+            host?.setDirty(value)
         }
 
     @JvmField
@@ -73,7 +73,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             tracker.visibility = visibleIf
             unpair.visibility = visibleIf
             attending.visibility = visibleIf
-            val theme = currentTheme
+            val theme = getCurrentTheme()
             // INVISIBLE rather than GONE keeps the attend button's space in the layout when
             // switching events is not allowed.
             attend.visibility = if (theme?.allowEventSwitch == true) visibleIf else View.INVISIBLE
@@ -161,7 +161,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     fun setupTermsAndPrivacyLinks() {
         // Returns without building the links if the fragment is detached or no theme is loaded.
         val ctx = activity ?: return
-        val theme = currentTheme ?: return
+        val theme = getCurrentTheme() ?: return
         val res = resources
         val links = res.getStringArray(R.array.terms_privacy_links)
         val terms = object : ClickableSpan() {
@@ -211,7 +211,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         // Returning early leaves the views unassigned and created false, so later code must check
         // created before using them.
         if (activity == null) return rootView
-        val theme = currentTheme ?: return rootView
+        val theme = getCurrentTheme() ?: return rootView
 
         // Load the saved credentials, if available
         loginPreferences = activity?.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)

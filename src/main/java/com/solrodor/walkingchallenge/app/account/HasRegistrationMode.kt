@@ -12,7 +12,7 @@ interface HasRegistrationMode {
     /**
      * Some hooks into this account fragment from the Activity level class
      */
-    fun saveUser(saveCallback: AccountSettingsActivity.SaveCallback?)
+    fun saveUser(saveCallback: AccountSettingsActivity.SaveCallback)
 
     /**
      * Indicates if the form has changed and been modified.

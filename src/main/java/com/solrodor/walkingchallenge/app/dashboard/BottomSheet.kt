@@ -57,7 +57,7 @@ class BottomSheet : BottomSheetDialogFragment(), AppFeatureManager, OnlineVerifi
 									// The position in mediaMenuItemIds picks the AppFeature.media
 									// entry, and the launch happens only if that feature still has
 									// an entry in enabledFeatures.
-									AppFeature.media[index].let { feature -> if (enabledFeatures[feature] != null) launcher.launchMediaStreamingActivity(feature) }
+									AppFeature.media[index].let { feature -> if (getEnabledFeatures()[feature] != null) launcher.launchMediaStreamingActivity(feature) }
 								}
 								// This returns from the lambda for this element only, so the loop
 								// still compares the remaining ids.
@@ -96,7 +96,7 @@ class BottomSheet : BottomSheetDialogFragment(), AppFeatureManager, OnlineVerifi
 	}
 
 	private fun setupMenuItems() {
-		val enabled = enabledFeatures
+		val enabled = getEnabledFeatures()
 		nav.menu.let { menu ->
 			// Shows a menu item only when its feature is enabled, using the ticket's label and icon.
 			val setupFun = { itemId: Int, feature: AppFeature, isDebug: Boolean ->

@@ -214,7 +214,7 @@ class DashboardActivity : BluetoothActivity(),
 
                 setTitle(titleForTabItem(it.itemId))
                 Log.v(TAG, "Setting tab item to ${it.itemId}")
-                model.setSelectedTabItem( it.itemId)
+                model.selectedTabItem = it.itemId
                 return true
             }
         })
@@ -312,7 +312,7 @@ class DashboardActivity : BluetoothActivity(),
             mainFragment?.setHistoryListFragment(historyListFragment!!)
         }
         if (summaryFragment != null) {
-            mainFragment?.setActiveTodayFragment(summaryFragment!!)
+            mainFragment?.activeTodayFragment = summaryFragment!!
         }
     }
 
@@ -465,7 +465,7 @@ class DashboardActivity : BluetoothActivity(),
     }
 
     override fun ready(fragment: DailyStepsFragment) {
-        mainFragment?.setActiveTodayFragment(fragment)
+        mainFragment?.activeTodayFragment = fragment
         summaryFragment = fragment
     }
 
@@ -476,13 +476,13 @@ class DashboardActivity : BluetoothActivity(),
 
     // The tapped fragment is made active first so the day change applies to it.
     override fun onPreviousClick(fragment: DailyStepsFragment) {
-        mainFragment?.setActiveTodayFragment(fragment)
+        mainFragment?.activeTodayFragment = fragment
         mainFragment?.gotoYesterday()
     }
 
     // The tapped fragment is made active first so the day change applies to it.
     override fun onNextClick(fragment: DailyStepsFragment) {
-        mainFragment?.setActiveTodayFragment(fragment)
+        mainFragment?.activeTodayFragment = fragment
         mainFragment?.gotoTomorrow()
     }
 

@@ -326,7 +326,7 @@ class DashboardActivityFragment : ThemeableFragment() {
         Log.v(TAG, "extract battery status")
         // Battery extraction is skipped while the today page is syncing, and also when no today
         // fragment has been set.
-        if (activeTodayFragment != null && !activeTodayFragment!!.isSyncing()) {
+        if (activeTodayFragment != null && !activeTodayFragment!!.isSyncing) {
             bluetoothActivity?.let {
                 DeviceManager.getInstance(it).connectIfNeeded(object : DeviceManager.ConnectCallback {
                     override fun connectSuccess(device: ConnectedDevice) {
@@ -403,7 +403,7 @@ class DashboardActivityFragment : ThemeableFragment() {
                             }
 
                             // reset the adapter with empty sums so the pager rebuilds its pages
-                            pageAdapter?.stepSums = StepSums()
+                            pageAdapter?.setStepSums(StepSums())
 
                             try {
                                 // Clearing the adapter first makes the pager drop its cached pages
@@ -415,7 +415,7 @@ class DashboardActivityFragment : ThemeableFragment() {
                             viewPager!!.adapter = pageAdapter
                             // end reset
 
-                            pageAdapter?.stepSums = sums
+                            pageAdapter?.setStepSums(sums)
                             graphFragment?.setStepSums(sums)
 
                             // The pager jumps to the last page only when the sums differ from the

@@ -70,7 +70,7 @@ class DashboardActivityViewModel : ViewModel() {
      */
     fun updateBatteryPower() {
         this.deviceService?.let { service ->
-            service.getPairedDevice()?.let {
+            service.pairedDevice?.let {
                 val batteryPower = it.batteryPercent
                 // No battery reading yet: show a placeholder label and 0 percent, not a stale
                 // value.

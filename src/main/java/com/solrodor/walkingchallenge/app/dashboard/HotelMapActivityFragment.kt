@@ -26,7 +26,7 @@ class HotelMapActivityFragment : ThemeableFragment() {
             listView = view.findViewById(R.id.hotelList) as ListView
             // Tied to the view lifecycle, so loading is cancelled if the view is destroyed first.
             viewLifecycleOwner.lifecycleScope.launch {
-                currentTheme?.let { theme ->
+                getCurrentTheme()?.let { theme ->
                     val url = theme.hotelsCsvURL ?: return@launch
                     // The adapter is built on the IO dispatcher. The list is then set back on the
                     // main dispatcher that lifecycleScope uses.

@@ -3,9 +3,9 @@ package com.solrodor.walkingchallenge.app.dashboard
 import com.solrodor.helpers.Dialogs
 
 interface OnlineVerifier {
-    fun verifyIsOnline(activity: DashboardActivity?, confirmed: () -> Unit) {
+    fun verifyIsOnline(activity: DashboardActivity? = this as? DashboardActivity, confirmed: () -> Unit) {
         if (activity != null) {
-            if (activity.isConnected()) {
+            if (activity.isConnected) {
                 confirmed()
             } else {
                 val dialog = Dialogs.ErrorDialog()

@@ -26,10 +26,10 @@ class EventSelectionFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        val v = inflater.inflate(R.layout.fragment_event_selection, container)
+        val v = inflater.inflate(R.layout.fragment_event_selection, container, false)
 
         activity?.let {
-            EventService(activity!!)?.allEvents?.let {
+            EventService(activity!!)?.getAllEvents()?.let {
                 val listItems = it.sortedWith(Comparator { t0: Event, t1: Event -> compareEvents(t0, t1) })
                 nextButton = v.findViewById<Button>(R.id.nextButton)
 

@@ -21,7 +21,7 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
     private val inflater: LayoutInflater
 
     override fun getCount(): Int {
-        return this.sums.size()
+        return this.sums.size
     }
 
     override fun getItem(position: Int): Any? {
@@ -39,7 +39,7 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
         var holder: Cell?
 
         // Newest day first
-        position = this.sums.size() - position - 1
+        position = this.sums.size - position - 1
         // With 5 days, list row 0 reads index 4 and row 4 reads index 0.
         val day = this.sums.getDateAtIndex(position)
 

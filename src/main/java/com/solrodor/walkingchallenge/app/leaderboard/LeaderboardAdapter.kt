@@ -88,7 +88,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
      */
     private val hasBonuses: Boolean
         private get() {
-            return enabledFeatures.isNotEmpty()
+            return getEnabledFeatures().isNotEmpty()
         }
 
     override fun refresh() {
@@ -114,7 +114,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
             if (!isRefreshed) {
                 return@download
             }
-            personalStat = svc.current
+            personalStat = svc.getCurrent()
         }
     }
 

@@ -21,10 +21,10 @@ class MediaStreamingActivity : ThemeableActivity(), AppFeatureManager {
         // or a null result from invoke all leave the ticket code and title unset.
         when (val feature = intent.getSerializableExtra("feature") as? AppFeature) {
             null -> null
-            else -> enabledFeatures[feature]
+            else -> getEnabledFeatures()[feature]
         }?.let { feature ->
             feature.invoke()?.let { ticketCode ->
-                model.setTicketCode(ticketCode)
+                model.ticketCode = ticketCode
                 title = ticketCode.label
             }
         }

@@ -47,9 +47,9 @@ class MeditationBonusActivityFragment : ThemeableFragment() {
      */
     private fun getTicketCode(): TicketCode? {
         val applicationContext = MyApp.applicationContext()
-        val theme = ThemeService(applicationContext).getCurrentTheme()
+        val theme = ThemeService(applicationContext).currentTheme
         var ticketCode: TicketCode? = null
-        val code = theme.getMeditationTicketCode()
+        val code = theme.meditationTicketCode
         if (code != null) {
             ticketCode = TicketService(applicationContext).findTicketCodeByNameOrCode(code)
         }
@@ -209,7 +209,7 @@ class MeditationBonusActivityFragment : ThemeableFragment() {
         // Returns without branding when the fragment is not attached to an activity.
         ctx ?: return
 
-        val theme = ThemeService(ctx).getCurrentTheme()
+        val theme = ThemeService(ctx).currentTheme
 
         val ticketCode = this.getTicketCode()
         // The title becomes null when there is no matching ticket code.
@@ -217,7 +217,7 @@ class MeditationBonusActivityFragment : ThemeableFragment() {
 
         rootView.findViewById<TextView>(R.id.textViewMeditationAudio).text = this.getTicketCode()?.descr
 
-        val image = theme.getBrandingFooterImage()
+        val image = theme.brandingFooterImage
         if (image.isNullOrBlank()) {
             rootView.findViewById<View>(R.id.brandingFooter).visibility = View.GONE
         }

@@ -80,7 +80,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
             // Unpairing already happened, so cancelling this dialog leaves no device paired.
             val dialog = Dialogs.OkDialog().setMessage("Important",
                     "Please sync your steps to your Fitbit app before pairing your Fitbit data to this Challenge app")
-            dialog.delegate = object : Dialogs.DialogDelegate {
+            dialog.setDelegate(object : Dialogs.DialogDelegate {
                 override fun onOk() {
 
                     val device = Fitbit(activity as Activity).apply {
@@ -91,7 +91,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
                 }
 
                 override fun onCancel() {}
-            }
+            })
 
             dialog.show(requireFragmentManager(), "WARNING")
         }
@@ -138,7 +138,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
     private fun determineVisibilities(rootView : View) {
         // Without a theme, every option stays visible.
         getCurrentTheme()?.let {theme ->
-            val hidableSources = theme.getStepSourceSet()
+            val hidableSources = theme.stepSourceSet
 
             // Phone and Google Fit need both device availability and theme permission; the mock
             // tracker depends only on the app flag.
@@ -147,7 +147,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
                 rootView.findViewById<View>(R.id.phoneLabel).visibility = View.GONE
             }
 
-            if (!GoogleFitApi2StepTracker.isAvailable() || !hidableSources.contains(StepSource.GOOGLEFIT)) {
+            if (!GoogleFitApi2StepTracker.isAvailable || !hidableSources.contains(StepSource.GOOGLEFIT)) {
                 rootView.findViewById<View>(R.id.fitIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.fitLabel).visibility = View.GONE
             }
@@ -180,11 +180,11 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
     private fun handleBranding(rootView :  View) {
         getCurrentTheme()?.let {
             // The check uses getBraceletImage, but the load uses getBraceletImageURL.
-            if (it.getBraceletImage() != null) {
+            if (it.braceletImage != null) {
                 val imgView = rootView.findViewById(R.id.customTrackerIcon) as ImageView?
                 if (imgView != null) {
                     ImageHelper.loadImagefromUrl(activity,
-                            getCurrentTheme()!!.getBraceletImageURL(),
+                            getCurrentTheme()!!.braceletImageURL,
                             imgView)
                 }
             }
@@ -192,9 +192,9 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
         }
 
         getCurrentTheme()?.let {
-            if ( it.getBraceletTitle() != null ){
+            if ( it.braceletTitle != null ){
                 rootView.findViewById<View>(R.id.customTrackerLabel).also { view ->
-                    (view as TextView).text = "${getCurrentTheme()?.getBraceletTitle()} Tracker"
+                    (view as TextView).text = "${getCurrentTheme()?.braceletTitle} Tracker"
                 }
             }
         }
@@ -202,7 +202,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
 
         // A missing theme, missing footer image or blank footer image all hide the footer, because
         // null compares as not false.
-        if (getCurrentTheme()?.getBrandingFooterImage()?.isNullOrBlank() != false) {
+        if (getCurrentTheme()?.brandingFooterImage?.isNullOrBlank() != false) {
             rootView.findViewById<View>(R.id.brandingFooter).visibility = View.GONE
         }
     }
@@ -247,7 +247,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
             // If the host is not a BluetoothActivity, the device is neither activated nor
             // recorded.
             bluetoothActivity?.let {
-                DeviceManager.getInstance(it).setActive(device)
+                DeviceManager.getInstance(it).active = device
                 recordNewPairedDevice(device)
                 gotoDashboard()
             }

@@ -27,7 +27,7 @@ class CustomTrackerActivity : BluetoothActivity() {
 
         val fragment = CustomTrackerActivityFragment()
 
-        fragment.resetTrackerOnPair = resetOnPair
+        fragment.isResetTrackerOnPair = resetOnPair
 
         setContentView(com.solrodor.walkingchallenge.app.R.layout.activity_pair)
 

@@ -217,7 +217,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                     activity?.runOnUiThread {
                         // The timestamp is set on the UI thread when a report arrives, and
                         // removeStaleDevices measures age against it.
-                        device.timeLastSeen = Date()
+                        (device as com.solrodor.devices.BLEDevice).timeLastSeen = Date()
                         // Devices with no address are never stored, so they never reach the list.
                         device.address?.let { discoveredDevices[it] = device }
                     }
@@ -257,7 +257,7 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
     }
 
     private fun handleBranding(rootView: View) {
-        val theme = currentTheme
+        val theme = getCurrentTheme()
         // The footer is hidden when the theme gives no footer image URL.
         if (theme?.brandingFooterImageURL == null){
             val layout = rootView.findViewById<View>(R.id.brandingFooter)
@@ -405,8 +405,8 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
     private fun sortByProximity(adapter: ArrayAdapter<ConnectedDevice>) {
         // strongest signal first
         adapter.sort { d1, d2 ->
-            val rssi1 = d1.signalStrength
-            val rssi2 = d2.signalStrength
+            val rssi1 = d1.proximity
+            val rssi2 = d2.proximity
             if (rssi1 > rssi2) {
                 -1
             } else if (rssi1 < rssi2) {

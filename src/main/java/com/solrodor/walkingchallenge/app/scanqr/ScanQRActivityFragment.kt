@@ -494,9 +494,9 @@ class ScanQRActivityFragment : ThemeableFragment() {
                     // social activity returns.
                     NotifyShareCompleteActivity.setMostRecentTicketCodeType(type)
                     var tweet = Intent(activity, SocialMediaActivity::class.java);
-                    tweet.putExtra("twitterHandle", type.ticketCode?.twitterHandle)
-                    tweet.putExtra("twitterHashtag", type.ticketCode?.twitterHashtag)
-                    tweet.putExtra("twitterText", type.ticketCode?.descr)
+                    tweet.putExtra("handle", type.ticketCode?.twitterHandle)
+                    tweet.putExtra("hashtag", type.ticketCode?.twitterHashtag)
+                    tweet.putExtra("text", type.ticketCode?.descr)
                     // The booster is passed as an Int extra, so the receiver must read it with the
                     // Int getter.
                     type.booster?.let { tweet.putExtra("booster", it.toInt()) }

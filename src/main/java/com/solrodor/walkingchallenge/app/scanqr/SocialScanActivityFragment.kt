@@ -214,7 +214,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
             })
 
             activity?.supportFragmentManager?.let { fragmentManager->
-                err?.setErrorMessage("Connect error", message, mailButton = false)?.show(fragmentManager, "ANALYZE_ERROR")
+                err?.setErrorMessage("Connect error", message, showOkButton = false)?.show(fragmentManager, "ANALYZE_ERROR")
             }
         })
     }
@@ -324,7 +324,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
                 // Uses the application context, so the lookup does not depend on the fragment
                 // still being attached.
                 val user = UserService(MyApp.applicationContext()).currentUser
-                analysis.createTicket(ticketCodeType, user?.activeAttendance)
+                analysis.createTicket(ticketCodeType, user?.activeAttendance, ticketCodeType.value)
                 okDialog = Dialogs.OkDialog()
                     .setMessage(
                         activity?.title?.toString() ?: "Connected",

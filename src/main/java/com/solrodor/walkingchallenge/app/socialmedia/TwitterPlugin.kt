@@ -37,7 +37,7 @@ class TwitterPlugin(val activity: SocialMediaActivity) : SocialMediaPlugin {
         activity.startActivityForResult(Intent(activity, TwitterLoginActivity::class.java), requestCode)
     }
 
-    override fun performShare(content: SocialMediaShareContent, requestCode: Int, completion: ((complete: Boolean, message:String) -> Unit)?) {
+    override fun performShare(content: SocialMediaShareContent, requestCode: Int, completion: ((complete: Boolean, message:String?) -> Unit)?) {
         // Text building and composer launch run off the calling thread.
         Thread(Runnable {
             val session = TwitterCore.getInstance().sessionManager.activeSession

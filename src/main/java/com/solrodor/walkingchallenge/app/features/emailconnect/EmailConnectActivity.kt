@@ -22,7 +22,7 @@ class EmailConnectActivity : ThemeableActivity(), AppFeatureManager {
         // Resolve the ticket code for the feature passed in the intent, if any
         val feature = intent.getSerializableExtra("feature") as? AppFeature
         feature?.let { f ->
-            enabledFeatures[f]?.let {
+            getEnabledFeatures()[f]?.let {
                 // A null result leaves ticketCode unset and the title unchanged.
                 it()?.let { ticketCode ->
                     model.ticketCode = ticketCode

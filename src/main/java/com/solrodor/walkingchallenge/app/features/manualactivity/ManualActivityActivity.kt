@@ -21,7 +21,7 @@ class ManualActivityActivity : ThemeableActivity(), AppFeatureManager {
         // title untouched.
         val feature = intent.getSerializableExtra("feature") as? AppFeature
         feature?.let { f ->
-            val ticketCode = enabledFeatures[f]?.invoke()
+            val ticketCode = getEnabledFeatures()[f]?.invoke()
             ticketCode?.let {
                 model.ticketCode = it
                 title = it.label

@@ -17,7 +17,7 @@ class MindfulnessTableActivity : ThemeableActivity() {
         }
         // This uses plain let, so it also runs when there is no profile. A missing profile or
         // nickname gives "Journal", and a nickname N gives "N's Journal".
-        UserService(this).getCurrentProfile()?.nickName.let{name ->
+        UserService(this).currentProfile?.nickName.let{name ->
             title = if (name == null) "Journal" else "$name's Journal"
         }
     }

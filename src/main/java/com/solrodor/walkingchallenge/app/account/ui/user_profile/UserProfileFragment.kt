@@ -79,7 +79,7 @@ class UserProfileFragment : ThemeableFragment() {
             Pair("ethnicity", binding.ethnicityList)
         )) setupListField(listSpec.first, listSpec.second, viewModel.required(listSpec.first) == true)
 
-        viewModel.config?.get("country")
+        viewModel.getConfig()?.get("country")
 
         themeWidget(binding.countryname)
         binding.countryname.setOnClickListener {

@@ -293,7 +293,7 @@ class UserProfileViewModel() : ViewModel() {
             this.svc?.upload(up) { ok: Boolean, nickName: String? ->
                 if (ok) {
                     val user = this.userSvc?.currentUser
-                    val activeAttendance = user?.getActiveAttendance()
+                    val activeAttendance = user?.activeAttendance
                     // Status is stored as the enum ordinal. The completion runs only after both
                     // the profile and the attendance upload succeed.
                     activeAttendance?.status = Attendance.Status.CONFIGURED.ordinal
@@ -346,7 +346,7 @@ class UserProfileViewModel() : ViewModel() {
 
         val up = this._profile.value
         // The nick name is always required, whatever the theme config says.
-        if (up?.nickName == null || up.nickName.isBlank()) {
+        if (up?.nickName == null || up.nickName!!.isBlank()) {
             errors["nickName"] = "Required"
         }
         val config = this.getConfig()

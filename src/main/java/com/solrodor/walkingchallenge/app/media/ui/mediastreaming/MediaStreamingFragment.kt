@@ -361,6 +361,7 @@ class MediaStreamingFragment : ThemeableFragment() {
                     // shown as a toast in verifyTicket.
                     activity?.runOnUiThread { activity?.finish() }
                 }
+                else -> {}
             }
         }
     }

@@ -24,7 +24,7 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
 
     override var okDialog: Dialogs.OkDialog? = null
     override var errorDialog: Dialogs.ErrorDialog? = null
-    override fun getFragmentActivity(): FragmentActivity? = activity
+    override val fragmentActivity: FragmentActivity? get() = activity
 
     lateinit var instructions: TextView
     lateinit var feedback: TextView
@@ -51,7 +51,7 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
         feedback = view.findViewById(R.id.feedback)
 
         choicesPicker = view.findViewById(R.id.choices)
-        choicesPicker.formatter = ChoicesPickerFormatter()
+        choicesPicker.setFormatter(ChoicesPickerFormatter())
 
         // Each new choices list rebuilds every picker, which resets the choice, hours and minutes
         // back to their first values.

@@ -24,7 +24,7 @@ class VirtualRunFragment : ThemeableFragment(), RequiresTicketCode {
     override val viewModel : VirtualRunViewModel by activityViewModels()
     override var okDialog: Dialogs.OkDialog? = null
     override var errorDialog: Dialogs.ErrorDialog? = null
-    override fun getFragmentActivity(): FragmentActivity? {
+    override val fragmentActivity: FragmentActivity? get() {
         return activity
     }
 

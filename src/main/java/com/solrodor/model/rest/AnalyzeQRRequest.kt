@@ -1,0 +1,6 @@
+package com.solrodor.model.rest
+
+/**
+ * Sent as {"code": "..."}.
+ */
+class AnalyzeQRRequest(var code: String)

@@ -234,7 +234,7 @@ class Theme : AttributeFactory {
             // jobtitle" matches JOBTITLE. Names that match nothing are skipped without notice.
             for (s in hiddenAttributes.split(",".toRegex()).dropLastWhile { it.isEmpty() })
                 try {
-                    val a = UserAttribute.valueOf(s.trim { it <= ' ' }.uppercase())
+                    val a = UserAttribute.valueOf(s.trim { it <= ' ' }.toUpperCase())
                     set.add(a)
                 } catch (e: IllegalArgumentException) {
                 }
@@ -290,7 +290,7 @@ class Theme : AttributeFactory {
             // pieces.
             for (st in sources.split(",".toRegex()).dropLastWhile { it.isEmpty() }) {
                 try {
-                    val type = StepSource.valueOf(st.trim { it <= ' ' }.uppercase())
+                    val type = StepSource.valueOf(st.trim { it <= ' ' }.toUpperCase())
                     set.add(type)
                 } catch (e: IllegalArgumentException) {
                 }

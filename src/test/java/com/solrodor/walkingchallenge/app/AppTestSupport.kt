@@ -6,8 +6,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.solrodor.model.Event
 import com.solrodor.model.ModelManager
+import com.solrodor.services.AbstractService
+import com.solrodor.services.EventService
+import com.solrodor.services.ServiceDelegate
+import com.solrodor.services.WebsocketService
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -61,9 +70,43 @@ object AppTestSupport {
         return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
     }
 
-    /** A fresh backend state and no model left over from the previous test. */
-    fun reset() {
-        backend("POST", "/test/reset")
+    /** Makes the named event of the backend current, as the event list does: download, then make current. */
+    fun chooseEvent(name: String): Event {
+        val service = EventService(RuntimeEnvironment.getApplication())
+        var outcome: String? = null
+        service.serviceDelegate = object : ServiceDelegate {
+            override fun serviceFinished(service: AbstractService) { outcome = "ok" }
+            override fun serviceFailed(service: AbstractService, message: String) { outcome = message }
+            override fun serviceProgress(service: AbstractService, progress: Int) {}
+        }
+        service.downloadEvents()
+        waitFor { outcome != null }
+        check(outcome == "ok") { outcome!! }
+        val event = service.getAllEvents()!!.first { it.name == name }
+        service.makeCurrent(event)
+        return event
+    }
+
+    /** Logs in through the login screen (its e-mail and password prefill); returns the screen it opens next. */
+    fun login(email: String, password: String): Intent {
+        launch(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
+            .putExtra("email", email).putExtra("password", password))
+        return nextStarted()
+    }
+
+}
+
+/** Base of the app's tests: each starts on a fresh backend state and leaves no model or websocket behind. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun resetBackend() {
+        AppTestSupport.backend("POST", "/test/reset")
+    }
+
+    @After
+    fun dropSingletons() {
+        WebsocketService.reset()
         ModelManager.reset()
     }
 }

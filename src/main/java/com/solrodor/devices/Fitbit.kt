@@ -38,7 +38,7 @@ open class Fitbit(private val context: Activity): StepTracker, ConnectedDevice {
     override fun connect(handler: DeviceConnectionHandler?) {
         this.connecting = true
         FitbitManager.getInstance(context).authenticate(object: FitbitDelegate {
-            override fun complete(completed: Boolean, steps: List<StepTrackerSteps>) {
+            override fun complete(completed: Boolean, steps: List<StepTrackerSteps>?) {
                 if (completed) {
                     // Throws when authentication succeeds and no handler was given.
                     handler!!.onComplete(this@Fitbit)
@@ -66,7 +66,7 @@ open class Fitbit(private val context: Activity): StepTracker, ConnectedDevice {
         this.delegate!!.historyStepsProgress(this, 0.0, 0)
         this.delegate!!.historyStepsProgress(this, 1.0, 0)
         FitbitManager.getInstance(context).collectSteps(fromDate, object: FitbitDelegate {
-            override fun complete(completed: Boolean, steps: List<StepTrackerSteps>) {
+            override fun complete(completed: Boolean, steps: List<StepTrackerSteps>?) {
                 if (completed) {
                     // An incomplete collection reports nothing to the delegate.
                     if (delegate != null) {

@@ -13,6 +13,13 @@ import io.javalin.http.Context;
 import io.javalin.http.Handler;
 import io.javalin.websocket.WsContext;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
@@ -208,13 +215,27 @@ public class Backend {
         return t("users").values().stream().filter(u -> email != null && email.equalsIgnoreCase(s(u, "email"))).findFirst().orElse(null);
     }
 
+    /** The connect code as the app shows it: a PNG data URI of the QR code of the text. */
+    static String qrDataUri(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The attendance of the user in the event, made on first entry. */
     ObjectNode join(ObjectNode user, ObjectNode event) {
         ObjectNode a = where("attendances", "_user_id", i(user, "id")).stream()
                 .filter(x -> i(x, "_event_id") == i(event, "id")).findFirst().orElse(null);
         if (a == null) {
             String uuid = UUID.randomUUID().toString();
-            a = insert("attendances", obj("status", 1, "uuid", uuid, "social_qr_code", "social:" + i(event, "id") + ":" + uuid,
+            a = insert("attendances", obj("status", 1, "uuid", uuid, "social_qr_code", qrDataUri("social:" + i(event, "id") + ":" + uuid),
                     "_user_id", i(user, "id"), "_event_id", i(event, "id")));
         }
         user.put("_attendance_id", i(a, "id"));

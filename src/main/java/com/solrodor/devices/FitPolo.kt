@@ -64,7 +64,7 @@ class FitPolo(
             deviceConnectionHandler?.onComplete(this@FitPolo)
             // Connecting counts as the first half of history progress; onOrderFinish reports 100
             // once the steps arrive.
-            delegate?.historyStepsProgress(this@FitPolo, 50.0, 0)
+            delegate?.historyStepsProgress(this@FitPolo, 0.5, 0)
         }
 
         override fun onDisConnected() {
@@ -87,7 +87,7 @@ class FitPolo(
             // any extracted history.
             MokoSupport.getInstance().dailySteps?.let { dailySteps ->
                 Log.v(TAG, "Steps $dailySteps")
-                this@FitPolo.delegate?.historyStepsProgress(this@FitPolo, 100.0, 0)
+                this@FitPolo.delegate?.historyStepsProgress(this@FitPolo, 1.0, 0)
 
                 // Each entry covers a whole day (86400 seconds).
                 val steps = dailySteps.map { dailyStep ->

@@ -15,9 +15,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import java.net.CookieHandler
-import java.net.HttpURLConnection
-import java.net.URL
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 /** J23: live messages and ticket pushes over the websocket, as the dashboard receives them. */
 class WebsocketServiceTest : AppTest() {
@@ -26,28 +27,19 @@ class WebsocketServiceTest : AppTest() {
 
     private fun storedMessages() = ModelManager.getInstance(app).model.getMessageDao().queryForAll()
 
-    /** The runner, signed in on the side, connects with the given attendee's uuid (a social ticket). */
+    /** The runner, signed in on the side (own client: the app's cookie store stays out), connects with the attendee's uuid. */
     private fun runnerConnectsWith(uuid: String) {
-        val appCookies = CookieHandler.getDefault()
-        CookieHandler.setDefault(null) // the runner's session stays out of the app's cookie store
-        val login = URL("$BACKEND/api/sessions").openConnection() as HttpURLConnection
-        login.requestMethod = "POST"; login.doOutput = true
-        login.setRequestProperty("Content-Type", "application/json")
-        login.outputStream.use { it.write("""{"user":{"email":"runner@dev.example","password":"run12345"}}""".toByteArray()) }
-        val own = JSONObject(login.inputStream.bufferedReader().readText()).getJSONObject("user").getJSONObject("active_attendance").getString("uuid")
-        val cookie = login.headerFields["Set-Cookie"]!!.joinToString("; ") { it.substringBefore(';') }
-        val ticket = URL("$BACKEND/api/tickets").openConnection() as HttpURLConnection
-        ticket.requestMethod = "POST"; ticket.doOutput = true
-        ticket.setRequestProperty("Content-Type", "application/json")
-        ticket.setRequestProperty("Cookie", cookie)
-        ticket.outputStream.use { it.write("""{"ticket":{"ticket_code_id":103,"value":"$own:$uuid"}}""".toByteArray()) }
-        assertEquals(201, ticket.responseCode)
-        CookieHandler.setDefault(appCookies)
+        val client = OkHttpClient()
+        fun post(path: String, json: String, cookie: String = "") = client.newCall(Request.Builder().url(BACKEND + path)
+            .header("Cookie", cookie).post(RequestBody.create(MediaType.get("application/json"), json)).build()).execute()
+        val login = post("/api/sessions", """{"user":{"email":"runner@dev.example","password":"run12345"}}""")
+        val own = JSONObject(login.body()!!.string()).getJSONObject("user").getJSONObject("active_attendance").getString("uuid")
+        val cookie = login.headers("Set-Cookie").joinToString("; ") { it.substringBefore(';') }
+        assertEquals(201, post("/api/tickets", """{"ticket":{"ticket_code_id":103,"value":"$own:$uuid"}}""", cookie).code())
     }
 
     @Test
     fun messagesAndTicketPushReachTheDashboard() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         chooseEvent("spring-walk")
         login("walker@dev.example", "walk1234")
         // Sent while the app is not connected: it arrives through the missing-messages request.

@@ -106,6 +106,8 @@ abstract class AppTest {
 
     @After
     fun dropSingletons() {
+        // A screen the test left open keeps the socket: closed here, so it cannot write into the next test.
+        runCatching { WebsocketService.getInstance(RuntimeEnvironment.getApplication(), null).disconnect() }
         WebsocketService.reset()
         ModelManager.reset()
     }

@@ -12,7 +12,6 @@ import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.pairing.Trackers
 import com.solrodor.walkingchallenge.app.pairing.Trackers.DAY
 import com.wuman.android.auth.OAuthManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,8 +23,6 @@ import java.util.Date
 
 /** J13: Fitbit after an OAuth sign-in (a denied one first); its daily totals become blocks: on the first sync today's only, later each day's difference. */
 class FitbitTest : AppTest() {
-    @After
-    fun resetTrackers() = Trackers.reset()
 
     private fun fitbitSteps(vararg days: Pair<Int, Int>) {
         val day = SimpleDateFormat("yyyy-MM-dd")

@@ -11,7 +11,6 @@ import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.pairing.Trackers
 import org.auanet.walkingchallenge.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,8 +20,6 @@ import org.robolectric.fakes.RoboMenuItem
 
 /** J14: Garmin is linked on the backend's page in the web view; reaching the success URL pairs it (leaving with Up does not). */
 class GarminTest : AppTest() {
-    @After
-    fun resetTrackers() = Trackers.reset()
 
     @Test
     fun linkPageSuccessPairs() {

@@ -13,7 +13,6 @@ import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.pairing.Trackers
 import com.solrodor.walkingchallenge.app.pairing.Trackers.DAY
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -25,8 +24,6 @@ import java.util.Date
 
 /** J12: Google Fit after a sign-in (a denied one first); its step history of several days reaches the blocks, the server and the dashboard. */
 class GoogleFitTest : AppTest() {
-    @After
-    fun resetTrackers() = Trackers.reset()
 
     @Test
     fun signInThenStepHistoryOfSeveralDays() {

@@ -7,7 +7,6 @@ import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
 import com.solrodor.walkingchallenge.app.pairing.Trackers
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +16,6 @@ import org.robolectric.shadows.SensorEventBuilder
 
 /** J11: the phone's step counter sensor feeds StepCounterService; each closed minute becomes a block, locally, on the server and on the dashboard. */
 class PhoneStepTrackerTest : AppTest() {
-    @After
-    fun resetTrackers() = Trackers.reset()
 
     @Test
     fun sensorStepsBecomeBlocksOnTheServerAndDashboard() {

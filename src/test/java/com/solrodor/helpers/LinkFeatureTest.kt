@@ -17,6 +17,7 @@ import com.solrodor.services.ticket.TicketService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.MainActivity
@@ -36,11 +37,7 @@ import org.robolectric.android.controller.ActivityController
 internal object BonusSheet {
     /** The walker signs in to spring-walk as the app starts: the launcher fetches the event's theme first. */
     fun signIn() {
-        // as Android does at the process's start (Robolectric creates the manifest's providers only when asked)
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
+        startAt("spring-walk")
         login("walker@dev.example", "walk1234")
     }
 

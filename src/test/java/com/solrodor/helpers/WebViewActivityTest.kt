@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -50,9 +51,7 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun menuPagesOpenInTheWebView() {
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup() // the launcher downloads the event's theme
-        nextStarted()
+        startAt("spring-walk")
         login("walker@dev.example", "walk1234")
         val controller = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         val dashboard = controller.get()

@@ -8,6 +8,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -40,9 +41,7 @@ class MockTrackerTest : AppTest() {
     @Test
     fun offeredPairedAndSyncedWhenEnabled() {
         MyApp.enableMockTracker = true
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted() // the login screen, once the event's theme is installed
+        startAt("spring-walk") // the login screen, once the event's theme is installed
         val choice = launch(login("walker@dev.example", "walk1234"))
         assertTrue("Mock Tracker" in visibleTexts(choice.window.decorView))
         choice.findViewById<View>(R.id.mockFitbitIcon).performClick()

@@ -7,6 +7,7 @@ import com.solrodor.devices.DeviceManager
 import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
@@ -35,9 +36,7 @@ class BandFunctionsTest : AppTest() {
     @Test
     fun dashboardShowsTheBatterySetsTheClockAndFindsTheBand() {
         val band = SparkBandSimulator("ADA 3", "C4:7C:8D:6A:44:01").apply { millivolts = 3900; batteryPercent = 64 }
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted() // the login screen, once the event's theme is installed
+        startAt("spring-walk") // the login screen, once the event's theme is installed
         login("walker@dev.example", "walk1234")
         DeviceService(app).apply { newPairedDevice(band.name, band.address); syncPairedDeviceWithServer() }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)

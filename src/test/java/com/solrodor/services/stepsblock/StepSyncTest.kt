@@ -16,6 +16,7 @@ import com.solrodor.services.sparkband.StepTrackerService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -140,9 +141,7 @@ class StepSyncTest : AppTest() {
     }
 
     private fun loggedIn(): BluetoothActivity {
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted() // the login screen, once the event's theme is installed
+        startAt("spring-walk") // the login screen, once the event's theme is installed
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         return launch(login("walker@dev.example", "walk1234")) as BluetoothActivity
     }

@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.provider.FirebaseInitProvider
 import com.solrodor.model.Event
 import com.solrodor.model.ModelManager
 import com.solrodor.services.AbstractService
 import com.solrodor.services.EventService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.WebsocketService
+import com.solrodor.walkingchallenge.app.pairing.Trackers
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.CookieHandler
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -87,6 +90,14 @@ object AppTestSupport {
         return event
     }
 
+    /** Chooses the event, then starts the app as the event list does: the launcher installs the event's theme
+     *  and opens the next screen, whose intent is returned. */
+    fun startAt(name: String): Intent {
+        chooseEvent(name)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        return nextStarted()
+    }
+
     /** Logs in through the login screen (its e-mail and password prefill); returns the screen it opens next. */
     fun login(email: String, password: String): Intent {
         launch(Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
@@ -102,6 +113,8 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         AppTestSupport.backend("POST", "/test/reset")
+        // Android creates the manifest's providers as the process starts; Robolectric only when asked.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
     }
 
     @After
@@ -109,6 +122,9 @@ abstract class AppTest {
         // A screen the test left open keeps the socket: closed here, so it cannot write into the next test.
         runCatching { WebsocketService.getInstance(RuntimeEnvironment.getApplication(), null).disconnect() }
         WebsocketService.reset()
+        Trackers.reset()
         ModelManager.reset()
+        // As a new process would: the app's cookie manager is rebuilt from its persistent store.
+        CookieHandler.setDefault(null)
     }
 }

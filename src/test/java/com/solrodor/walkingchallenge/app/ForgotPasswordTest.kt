@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
@@ -23,11 +24,6 @@ import org.robolectric.RuntimeEnvironment
 class ForgotPasswordTest : AppTest() {
 
     /** The event made current as the event list does, then the start screen (which installs its theme). */
-    private fun startAt(event: String) {
-        chooseEvent(event)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
-    }
 
 
     private lateinit var screen: ForgotActivity

@@ -11,6 +11,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -31,11 +32,6 @@ import org.robolectric.Shadows.shadowOf
 class SessionTest : AppTest() {
 
     /** The event made current as the event list does, then the start screen (which installs its theme). */
-    private fun startAt(event: String) {
-        chooseEvent(event)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
-    }
 
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -87,8 +83,7 @@ class SessionTest : AppTest() {
         assertEquals("You will lose 500 unsynced steps", ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         // Cancel keeps the session and uploads the steps instead.
-        waitFor { backend("GET", "/test/state").contains("\"blocks\":1") }
-        assertEquals(0L, steps.countSteps(false, true))
+        waitFor { backend("GET", "/test/state").contains("\"blocks\":1") && steps.countSteps(false, true) == 0L }
         assertFalse(settings.isFinishing)
         assertEquals("walker@dev.example", UserService(app).currentUser!!.email)
 

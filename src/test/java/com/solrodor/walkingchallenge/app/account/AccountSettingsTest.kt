@@ -15,6 +15,7 @@ import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -34,11 +35,6 @@ import org.robolectric.Shadows.shadowOf
 class AccountSettingsTest : AppTest() {
 
     /** The event made current as the event list does, then the start screen (which installs its theme). */
-    private fun startAt(event: String) {
-        chooseEvent(event)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
-    }
 
 
     private fun settings() = launch(Intent(RuntimeEnvironment.getApplication(), AccountSettingsActivity::class.java)) as AccountSettingsActivity

@@ -14,6 +14,7 @@ import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -37,11 +38,6 @@ import java.net.URL
 class UserProfileTest : AppTest() {
 
     /** The event made current as the event list does, then the start screen (which installs its theme). */
-    private fun startAt(event: String) {
-        chooseEvent(event)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
-    }
 
     private fun newAttendee(email: String): String {
         val c = URL("$BACKEND/api/users").openConnection() as HttpURLConnection

@@ -17,6 +17,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -138,9 +139,7 @@ internal fun shownDialog(screen: FragmentActivity, tag: String) =
 internal fun setUp(event: String = "spring-walk", email: String = "walker@dev.example", password: String = "walk1234"): FragmentActivity {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true)
-    chooseEvent(event)
-    Robolectric.buildActivity(MainActivity::class.java).setup()
-    nextStarted() // the login screen, once the theme is in
+    startAt(event) // the login screen, once the theme is in
     return launch(login(email, password)) as FragmentActivity
 }
 

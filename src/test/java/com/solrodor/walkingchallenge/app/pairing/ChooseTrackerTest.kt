@@ -25,6 +25,7 @@ import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -35,7 +36,6 @@ import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.StepCounterService
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,8 +50,6 @@ import java.util.TimeZone
 
 /** J10: the tracker choice offers what the theme and the phone allow; a choice is paired locally and on the server. */
 class ChooseTrackerTest : AppTest() {
-    @After
-    fun resetTrackers() = Trackers.reset()
 
     @Test
     fun offersAllowedTrackersAndPairsTheChosenOne() {
@@ -80,9 +78,7 @@ internal object Trackers {
     fun choice(stepCounter: Boolean = true): ChooseTrackerActivity {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, stepCounter)
         if (UserService(app).currentUser != null) return launch(Intent(app, ChooseTrackerActivity::class.java)) as ChooseTrackerActivity
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted() // the login screen, once the theme is in
+        startAt("spring-walk") // the login screen, once the theme is in
         return launch(login("walker@dev.example", "walk1234")) as ChooseTrackerActivity
     }
 

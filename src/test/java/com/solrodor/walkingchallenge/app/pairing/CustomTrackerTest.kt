@@ -13,6 +13,7 @@ import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -121,9 +122,7 @@ class CustomTrackerTest : AppTest() {
 
     private fun pairingController(bluetoothOn: Boolean, reset: Boolean = false, inRange: () -> Unit = {}) =
         run {
-            chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted() // the login screen, once the event's theme is installed
+            startAt("spring-walk") // the login screen, once the event's theme is installed
             val choice = launch(login("walker@dev.example", "walk1234"))
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
             if (bluetoothOn) inRange()

@@ -17,6 +17,7 @@ import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
+import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -45,10 +46,7 @@ internal object Bonus {
     /** Starts the app (spring-walk chosen; the launcher fetches its theme), logs the walker in, opens the dashboard
      *  and picks [item] on its bonus sheet: returns the dashboard, paused under the feature screen, and that screen. */
     fun open(item: Int): Pair<ActivityController<DashboardActivity>, Activity> {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java) // as Android does when the process starts
-        chooseEvent("spring-walk")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStarted()
+        startAt("spring-walk")
         login("walker@dev.example", "walk1234")
         val dash = Robolectric.buildActivity(DashboardActivity::class.java).setup()
         waitFor { dash.get().isConnected }

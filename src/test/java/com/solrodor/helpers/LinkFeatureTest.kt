@@ -11,21 +11,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.navigation.NavigationView
-import com.google.firebase.provider.FirebaseInitProvider
 import com.solrodor.model.TicketCode
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.walkingchallenge.app.AppTest
-import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
-import com.solrodor.walkingchallenge.app.MainActivity
-import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.BottomSheet
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
-import org.json.JSONObject
+import com.solrodor.walkingchallenge.app.scanqr.Bonus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -52,11 +47,7 @@ internal object BonusSheet {
     /** Back on the dashboard (resumed: it uploads tickets and boost steps), waits until the server counts them. */
     fun counted(dashboard: ActivityController<DashboardActivity>, tickets: Int, steps: Int) {
         dashboard.pause().resume()
-        waitFor {
-            val rankings = JSONObject(backend("GET", "/leaderboard/rankings?name=spring-walk")).getJSONArray("rankings")
-            val walker = (0 until rankings.length()).map { rankings.getJSONObject(it) }.first { it.getString("nick_name") == "Wendy W" }
-            JSONObject(backend("GET", "/test/state")).getInt("tickets") == tickets && walker.getInt("step_count") == steps
-        }
+        waitFor { Bonus.serverTickets() == tickets && Bonus.walkerOnServer().getInt("step_count") == steps }
     }
 
     /** Opens the bonus sheet with the dashboard's button and picks the item. */

@@ -7,7 +7,6 @@ import com.solrodor.services.device.DeviceService
 import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
@@ -15,7 +14,6 @@ import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.MyApp
-import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.junit.After

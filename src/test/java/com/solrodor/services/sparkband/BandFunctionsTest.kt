@@ -6,12 +6,9 @@ import android.widget.TextView
 import com.solrodor.devices.DeviceManager
 import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
-import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
-import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.junit.After

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
@@ -17,7 +16,6 @@ import com.solrodor.walkingchallenge.app.pairing.ChooseTrackerActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /** J7: a forgotten password is reset with the mailed code, then the login screen logs in with the new one. */

@@ -10,7 +10,6 @@ import com.solrodor.services.EventService
 import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login

@@ -2,7 +2,6 @@ package com.solrodor.walkingchallenge.app
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Build
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

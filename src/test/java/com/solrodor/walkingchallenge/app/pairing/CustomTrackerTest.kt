@@ -2,7 +2,6 @@ package com.solrodor.walkingchallenge.app.pairing
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
-import android.content.Intent
 import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
@@ -12,13 +11,11 @@ import com.solrodor.devices.DeviceManager
 import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
-import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.junit.After

@@ -9,27 +9,21 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.camerakit.CameraKitView
-import com.google.android.material.navigation.NavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import com.google.firebase.provider.FirebaseInitProvider
 import com.solrodor.walkingchallenge.app.AppTest
-import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
-import com.solrodor.walkingchallenge.app.AppTestSupport.chooseEvent
-import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
-import com.solrodor.walkingchallenge.app.AppTestSupport.login
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
+import com.solrodor.helpers.BonusSheet
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -46,15 +40,8 @@ internal object Bonus {
     /** Starts the app (spring-walk chosen; the launcher fetches its theme), logs the walker in, opens the dashboard
      *  and picks [item] on its bonus sheet: returns the dashboard, paused under the feature screen, and that screen. */
     fun open(item: Int): Pair<ActivityController<DashboardActivity>, Activity> {
-        startAt("spring-walk")
-        login("walker@dev.example", "walk1234")
-        val dash = Robolectric.buildActivity(DashboardActivity::class.java).setup()
-        waitFor { dash.get().isConnected }
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        dash.get().findViewById<View>(R.id.fab).performClick()
-        waitFor { dash.get().supportFragmentManager.findFragmentByTag("BOTTOM_SHEET")?.view != null }
-        dash.get().supportFragmentManager.findFragmentByTag("BOTTOM_SHEET")!!.requireView()
-            .findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(item, 0)
+        val dash = BonusSheet.dashboard()
+        BonusSheet.pick(dash.get(), item)
         val next = nextStarted()
         dash.pause()
         return dash to launch(next)

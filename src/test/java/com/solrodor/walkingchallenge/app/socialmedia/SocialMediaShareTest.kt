@@ -17,7 +17,6 @@ import com.solrodor.services.ticket.TicketService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
-import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.twitter.sdk.android.core.TwitterCore

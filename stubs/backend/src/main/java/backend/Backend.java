@@ -85,7 +85,7 @@ public class Backend {
         seq = data.path("first_id").asInt(1000);
         for (JsonNode u : data.path("users")) {
             ObjectNode body = ((ObjectNode) u).deepCopy();
-            createUser(body, eventByCode(s(u, "activation_code")));
+            createUser(body, eventByCode(s(u, "activation_code"))).put("_access_token", s(u, "access_token"));
         }
     }
 
@@ -511,8 +511,11 @@ public class Backend {
         // Sessions, users, password reset
         app.post("/api/sessions", locked(ctx -> {
             ObjectNode b = body(ctx, "user");
-            ObjectNode u = userByEmail(s(b, "email"));
-            if (u == null || !Objects.equals(s(u, "_password"), s(b, "password"))) throw new Err(401, "Invalid email or password.");
+            String token = s(b, "access_token");
+            ObjectNode u = token == null ? userByEmail(s(b, "email"))
+                    : t("users").values().stream().filter(x -> token.equals(s(x, "_access_token"))).findFirst().orElse(null);
+            if (token != null && u == null) throw new Err(401, "Invalid access token.");
+            if (u == null || token == null && !Objects.equals(s(u, "_password"), s(b, "password"))) throw new Err(401, "Invalid email or password.");
             ObjectNode event = eventByCode(s(b, "activation_code"));
             if (event == null && !blank(s(b, "activation_code"))) throw new Err(401, "Activation code is invalid");
             if (event != null) join(u, event);

@@ -9,7 +9,7 @@ import com.solrodor.helpers.SessionManager
 import com.solrodor.model.ModelManager
 import com.solrodor.services.EventService
 import com.solrodor.services.ThemeService
-import com.solrodor.walkingchallenge.app.account.UserProfileActivity
+import com.solrodor.model.User
 import com.okta.appauth.android.OktaAppAuth
 import net.openid.appauth.AuthorizationException
 
@@ -19,16 +19,17 @@ import net.openid.appauth.AuthorizationException
 class LoginActivity : ThemeableActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // When init succeeds with an access token, the profile screen opens and login finishes, so
-        // Back does not return here.
+        // When init succeeds with an access token, the app logs in with it as with a password: the
+        // next setup screen opens and login finishes, so Back does not return here.
         val oktaAppAuth = OktaAppAuth.getInstance(this)
         oktaAppAuth.init(this, object : OktaAppAuth.OktaAuthListener {
             override fun onSuccess() {
                 val tokens = oktaAppAuth.tokens
                 if (tokens.accessToken != null) {
-                    val intent = Intent(this@LoginActivity, UserProfileActivity::class.java)
-                    startActivity(intent)
-                    finish()
+                    val user = User()
+                    user.setAccessToken(tokens.accessToken)
+                    supportFragmentManager.executePendingTransactions()
+                    (supportFragmentManager.findFragmentById(R.id.container) as LoginFragment).restLogin(user)
                 } else {
                     // Without an access token, the user stays on the login screen.
                     Log.v(TAG, "No access token found")

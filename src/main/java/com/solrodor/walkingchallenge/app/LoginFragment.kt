@@ -185,7 +185,7 @@ class LoginFragment : ThemeableFragment() {
         restLogin(user)
     }
 
-    private fun restLogin(user: User) {
+    internal fun restLogin(user: User) {
         Log.v(TAG, "Rest login")
         val context = context
         if (context != null) {
@@ -230,7 +230,8 @@ class LoginFragment : ThemeableFragment() {
             oktaAppAuth.init(activity, object : OktaAppAuth.OktaAuthListener {
                 override fun onSuccess() {
                     Log.v(TAG, "Okta login success")
-                    val intent = Intent(activity, UserProfileActivity::class.java)
+                    val intent = Intent(activity, LoginActivity::class.java)
+                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     val initIntent = Intent(activity, LoginActivity::class.java)
                     initIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     oktaAppAuth.login(activity, PendingIntent.getActivity(activity, 0, intent, 0), PendingIntent.getActivity(activity, 0, initIntent, 0))

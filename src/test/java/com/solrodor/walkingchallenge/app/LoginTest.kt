@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.okta.appauth.android.OktaAppAuth
 import com.solrodor.model.ModelManager
 import com.solrodor.services.user.UserService
@@ -16,6 +17,7 @@ import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.account.UserProfileActivity
+import com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel
 import com.solrodor.walkingchallenge.app.pairing.ChooseTrackerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,13 +120,30 @@ class LoginTest : AppTest() {
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertNull(OktaAppAuth.getInstance(screen).tokens.accessToken)
 
+        // The token goes to the server as the login: one it does not know is refused as a wrong password is.
         okta.performClick()
         waitFor { true }
+        OktaAppAuth.answerLogin("unknown-token")
+        var login = launch(nextStarted()) as FragmentActivity
+        val error = shownDialog(login, "LOGIN_ERROR")
+        assertTrue(visibleTexts(error.dialog!!.window!!.decorView).contains("Invalid access token."))
+        assertNull(UserService(login).currentUser)
+        error.dismiss()
+
+        login.findViewById<Button>(R.id.okta).performClick()
+        waitFor { true }
         OktaAppAuth.answerLogin("corp-token")
-        assertEquals(UserProfileActivity::class.java.name, nextStarted().component!!.className)
-        assertEquals("corp-token", OktaAppAuth.getInstance(screen).tokens.accessToken)
-        // Signed in already: the login screen hands straight on.
-        launch(Intent(screen, LoginActivity::class.java))
+        login = launch(nextStarted()) as FragmentActivity
+        val next = nextStarted()
+        assertEquals(UserProfileActivity::class.java.name, next.component!!.className)
+        val user = UserService(login).currentUser!!
+        assertEquals("walker@dev.example", user.email)
+        assertEquals("corporate-challenge", user.activeAttendance!!.event!!.name)
+        // The server holds the session: the profile screen downloads the attendee's profile.
+        val profile = ViewModelProvider(launch(next) as UserProfileActivity).get(UserProfileViewModel::class.java)
+        waitFor { profile.profile.value != null }
+        // A restart routes past the login.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals(UserProfileActivity::class.java.name, nextStarted().component!!.className)
     }
 }

@@ -5,6 +5,9 @@ import android.util.Log;
 
 import com.solrodor.helpers.ImageHelper;
 
+import java.util.ArrayList;
+import java.util.Date;
+
 /**
  * Garmin account linked on the backend: the backend's page at the connection path links the
  * account and then sends the browser on to the success path. The backend keeps the link, so a
@@ -32,6 +35,17 @@ public class Garmin extends ServerConnectedTracker {
     @Override
     public String getSuccessPath() {
         return "/garmin/connected";
+    }
+
+    /**
+     * Garmin's steps reach the server from Garmin, not through the phone: the history read here is
+     * empty, so a sync completes and the dashboard collects the server's blocks.
+     */
+    @Override
+    public void startReadPedometerHistory(Date sinceDate) {
+        if (getDelegate() != null) {
+            getDelegate().historyStepsExtracted(this, new ArrayList<>(), null);
+        }
     }
 
     @Override

@@ -9,9 +9,11 @@ import android.util.Log;
 import androidx.fragment.app.FragmentManager;
 
 import com.solrodor.helpers.Dialogs;
+import com.solrodor.model.Attendance;
 import com.solrodor.model.HekaBackend;
 import com.solrodor.model.Message;
 import com.solrodor.model.Ticket;
+import com.solrodor.model.TicketCode;
 import com.solrodor.model.rest.RestMessage;
 import com.solrodor.model.rest.RestModel;
 import com.solrodor.model.rest.RestTicket;
@@ -370,8 +372,16 @@ public class WebsocketService extends AbstractService {
                         @Override
                         public void success(RestTicket.TicketList ticketList, Response response) {
                             Log.v(TAG, "Updated tickets");
+                            // Stored as the login stores tickets: linked to the attendance and the ticket code.
+                            Attendance attendance = svc.getAttendance();
                             for (Ticket ticket : ticketList.getTickets()) {
                                 if (svc.findTicketById(ticket.getId()) == null) {
+                                    ticket.setAttendance(attendance);
+                                    if (attendance != null && attendance.getEvent() != null) {
+                                        for (TicketCode code : attendance.getEvent().getTicketCodes()) {
+                                            if (code.getId() == ticket.getTicketCodeId()) ticket.setTicketCode(code);
+                                        }
+                                    }
                                     svc.createTicket(ticket);
                                 }
                             }

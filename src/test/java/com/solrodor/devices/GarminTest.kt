@@ -1,14 +1,18 @@
 package com.solrodor.devices
 
+import android.content.Intent
 import android.webkit.WebView
 import com.solrodor.helpers.WebViewActivity
 import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
+import com.solrodor.walkingchallenge.app.AppTestSupport.launch
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
+import com.solrodor.walkingchallenge.app.dashboard.runUntil
+import com.solrodor.walkingchallenge.app.dashboard.shown
 import com.solrodor.walkingchallenge.app.pairing.Trackers
 import org.auanet.walkingchallenge.R
 import org.junit.Assert.assertEquals
@@ -55,5 +59,9 @@ class GarminTest : AppTest() {
         waitFor { connected != null }
         assertEquals("Garmin", connected!!.name)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+        // Garmin's steps are the server's: the dashboard's sync reads an empty history and ends.
+        val dash = launch(Intent(screen, DashboardActivity::class.java))
+        runUntil { shown(dash).any { it.startsWith("Last steps synced") } }
     }
 }

@@ -2,6 +2,7 @@ package com.solrodor.services
 
 import androidx.fragment.app.DialogFragment
 import com.solrodor.model.ModelManager
+import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.BACKEND
@@ -59,7 +60,11 @@ class WebsocketServiceTest : AppTest() {
         // Another attendee connects with this one: the server pushes the ticket, the app fetches it and tells.
         runnerConnectsWith(UserService(app).currentAttendance!!.uuid!!)
         waitFor { dashboard.supportFragmentManager.findFragmentByTag("NEW_CONNECTION") != null }
-        assertEquals(listOf("You connected with Rami R"), ModelManager.getInstance(app).model.getTicketDao().queryForAll().map { it.details }.distinct())
+        val tickets = ModelManager.getInstance(app).model.getTicketDao().queryForAll()
+        assertEquals(listOf("You connected with Rami R"), tickets.map { it.details }.distinct())
+        // Stored as the login stores tickets: the attendance counts them, each with its code.
+        assertEquals(tickets.size, TicketService(app).ticketCount)
+        assertEquals(listOf(103), tickets.map { it.ticketCode!!.id }.distinct())
         controller.pause()
     }
 }

@@ -665,11 +665,12 @@ public class Backend {
             ObjectNode a = attendance(currentUser(ctx));
             ZoneId z = zone(ctx.queryParam("time_zone"));
             String daysAgo = ctx.queryParam("days_ago");
-            LocalDate first = daysAgo == null ? LocalDate.MIN : LocalDate.now(z).minusDays(Integer.parseInt(daysAgo));
+            // The days before the recent ones whose blocks GET /api/steps_blocks?days= gives: days_ago or more days ago.
+            LocalDate last = daysAgo == null ? LocalDate.MAX : LocalDate.now(z).minusDays(Integer.parseInt(daysAgo));
             TreeMap<LocalDate, Long> sums = new TreeMap<>();
             for (ObjectNode b : where("blocks", "_attendance_id", i(a, "id"))) {
                 LocalDate d = LocalDate.ofInstant(Instant.ofEpochMilli(b.path("_start").asLong()), z);
-                if (!d.isBefore(first)) sums.merge(d, (long) i(b, "count"), Long::sum);
+                if (!d.isAfter(last)) sums.merge(d, (long) i(b, "count"), Long::sum);
             }
             ArrayNode res = M.createArrayNode();
             sums.forEach((d, c) -> res.add(obj("date", iso(d.atStartOfDay(z).toInstant().toEpochMilli()), "count", c)));

@@ -8,7 +8,10 @@ import com.solrodor.helpers.Dialogs
 import com.solrodor.model.HekaModel
 import com.solrodor.model.User
 import com.solrodor.model.rest.LoginResponse
+import com.solrodor.services.AbstractService
 import com.solrodor.services.EventService
+import com.solrodor.services.ServiceDelegate
+import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.user.UserService
 import retrofit.Callback
 import retrofit.RetrofitError
@@ -16,30 +19,44 @@ import retrofit.client.Response
 import java.sql.SQLException
 
 /**
- * The reply of the e-mail login: stores the user the server returns and opens the next setup
- * screen, or shows why the login failed. The progress dialog is dismissed either way.
+ * The reply of the login (e-mail or single sign-on): stores the user the server returns and the
+ * user's step history on the server, then opens the next setup screen; or shows why the login
+ * failed. The progress dialog is dismissed either way.
  */
 open class LoginCallback(private val activity: FragmentActivity, private val progress: Dialogs.Progress) : Callback<LoginResponse> {
 
     override fun success(login: LoginResponse, response: Response) {
-        progress.dismissAllowingStateLoss()
         try {
             val user = createUser(UserService(activity).model, login.user)
             UserService(activity).recordLogin()
-            val event = EventService(activity).currentEvent
-            val next = event?.let { ActivityNavigator.navigateForSetup(it, user) }
-            if (next == null) {
-                Log.e(TAG, "No setup screen for event ${event?.id} and user ${user.id}")
-                return
+            // The user's step history on the server replaces the local blocks before the next
+            // screen opens, so nothing recorded there is lost to the replace.
+            val steps = StepsBlockService(activity)
+            steps.serviceDelegate = object : ServiceDelegate {
+                override fun serviceFinished(service: AbstractService) = openNext(user)
+                override fun serviceFailed(service: AbstractService, message: String) = openNext(user)
+                override fun serviceProgress(service: AbstractService, progress: Int) {}
             }
-            val intent = Intent(activity, next)
-            intent.putExtra("hide_up_button", true)
-            activity.startActivity(intent)
-            activity.finish()
+            steps.refreshStepsBlocksFromServer(true)
         } catch (e: SQLException) {
             Log.e(TAG, "User not stored in local DB", e)
+            progress.dismissAllowingStateLoss()
             showError("Login succeeded on server, but the user could not be stored")
         }
+    }
+
+    private fun openNext(user: User) {
+        progress.dismissAllowingStateLoss()
+        val event = EventService(activity).currentEvent
+        val next = event?.let { ActivityNavigator.navigateForSetup(it, user) }
+        if (next == null) {
+            Log.e(TAG, "No setup screen for event ${event?.id} and user ${user.id}")
+            return
+        }
+        val intent = Intent(activity, next)
+        intent.putExtra("hide_up_button", true)
+        activity.startActivity(intent)
+        activity.finish()
     }
 
     override fun failure(error: RetrofitError) {

@@ -77,7 +77,13 @@ class ThemeTest : AppTest() {
         assertTrue(dashboard.getEnabledFeatures().keys.containsAll(listOf(AppFeature.SCAN_IN, AppFeature.CONNECT, AppFeature.LINK, AppFeature.MEDIA1)))
         val tint = dashboard.findViewById<BottomNavigationView>(R.id.nav_view).itemIconTintList!!
         assertEquals(Color.parseColor("#2E5E8C"), tint.getColorForState(intArrayOf(android.R.attr.state_checked), 0))
+        // The theme asks for the branding header on the dashboard; one that does not hides it.
+        assertTrue(dashboard.findViewById<View>(R.id.brandingHeader).isShown)
         controller.pause()
+        ModelManager.getInstance(app).model.themeDao.update(theme.apply { showBrandingHeaderOnDashboard = false })
+        val plain = Robolectric.buildActivity(DashboardActivity::class.java).setup()
+        assertEquals(View.GONE, plain.get().findViewById<View>(R.id.brandingHeader).visibility)
+        plain.pause()
     }
 
     @Test

@@ -77,6 +77,9 @@ class DashboardActivity : BluetoothActivity(),
         super.onCreate(savedInstanceState)
         Log.v(TAG, "Selected tab item is ${model.selectedTabItem}")
         setContentView(R.layout.activity_dashboard)
+        // The branding header at the top shows only when the current theme asks for it.
+        findViewById<View>(R.id.brandingHeader).visibility =
+            if (ThemeService(this).currentTheme.showBrandingHeaderOnDashboard) View.VISIBLE else View.GONE
         // Fragments are built only on first creation. After recreation the fragment manager
         // restores the container's content, and mainFragment is set again only through
         // onMainFragmentAttach.

@@ -49,7 +49,10 @@ class DashboardTest : AppTest() {
 
     @Test
     fun summaryShowsEachDayInPagerGraphAndListAndSyncs() {
-        val dash = walkerDashboard(3 to 4000, 1 to 6500, 0 to 1200)
+        // The earlier days are on the server (another phone's): the login brings them in, one as a
+        // consolidated day; the phone's counter recorded today's.
+        uploadAs("walker@dev.example", "walk1234", 3 to 4000, 1 to 6500)
+        val dash = walkerDashboard(0 to 1200)
         runUntil { shown(dash).any { it.startsWith("Last steps synced") } }
         val pager = dash.findViewById<ViewPager>(R.id.pager)
         assertEquals(4, pager.adapter!!.count) // the missing day in between shows 0

@@ -139,11 +139,16 @@ class LoginTest : AppTest() {
         val user = UserService(login).currentUser!!
         assertEquals("walker@dev.example", user.email)
         assertEquals("corporate-challenge", user.activeAttendance!!.event!!.name)
-        // The server holds the session: the profile screen downloads the attendee's profile.
-        val profile = ViewModelProvider(launch(next) as UserProfileActivity).get(UserProfileViewModel::class.java)
+        // The server holds the session: the profile screen downloads the attendee's profile and saves it.
+        val profileScreen = launch(next) as UserProfileActivity
+        val profile = ViewModelProvider(profileScreen).get(UserProfileViewModel::class.java)
         waitFor { profile.profile.value != null }
+        profileScreen.findViewById<EditText>(R.id.nickname).setText("Wendy W")
+        profileScreen.findViewById<EditText>(R.id.group).setText("Sales")
+        profileScreen.findViewById<Button>(R.id.submit).performClick()
+        assertEquals(ChooseTrackerActivity::class.java.name, nextStarted().component!!.className)
         // A restart routes past the login.
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(UserProfileActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(ChooseTrackerActivity::class.java.name, nextStarted().component!!.className)
     }
 }

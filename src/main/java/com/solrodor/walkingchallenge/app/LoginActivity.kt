@@ -28,7 +28,6 @@ class LoginActivity : ThemeableActivity() {
                 if (tokens.accessToken != null) {
                     val user = User()
                     user.setAccessToken(tokens.accessToken)
-                    supportFragmentManager.executePendingTransactions()
                     (supportFragmentManager.findFragmentById(R.id.container) as LoginFragment).restLogin(user)
                 } else {
                     // Without an access token, the user stays on the login screen.

@@ -24,7 +24,6 @@ import com.solrodor.services.EventService
 import com.solrodor.services.ThemeService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.account.AccountSettingsActivity
-import com.solrodor.walkingchallenge.app.account.UserProfileActivity
 import com.okta.appauth.android.OktaAppAuth
 import net.openid.appauth.AuthorizationException
 import retrofit.client.Response
@@ -230,11 +229,12 @@ class LoginFragment : ThemeableFragment() {
             oktaAppAuth.init(activity, object : OktaAppAuth.OktaAuthListener {
                 override fun onSuccess() {
                     Log.v(TAG, "Okta login success")
-                    val intent = Intent(activity, LoginActivity::class.java)
-                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     val initIntent = Intent(activity, LoginActivity::class.java)
                     initIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    oktaAppAuth.login(activity, PendingIntent.getActivity(activity, 0, intent, 0), PendingIntent.getActivity(activity, 0, initIntent, 0))
+                    // Completed or cancelled, the page returns to the login screen, which logs in
+                    // with the token when one was stored.
+                    val returnToLogin = PendingIntent.getActivity(activity, 0, initIntent, 0)
+                    oktaAppAuth.login(activity, returnToLogin, returnToLogin)
                 }
 
                 override fun onTokenFailure(ex: AuthorizationException) {

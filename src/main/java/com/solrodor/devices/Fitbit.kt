@@ -68,11 +68,13 @@ open class Fitbit(private val context: Activity): StepTracker, ConnectedDevice {
         FitbitManager.getInstance(context).collectSteps(fromDate, object: FitbitDelegate {
             override fun complete(completed: Boolean, steps: List<StepTrackerSteps>?) {
                 if (completed) {
-                    // An incomplete collection reports nothing to the delegate.
                     if (delegate != null) {
                         delegate!!.historyStepsExtracted(this@Fitbit, steps, null)
                     }
 
+                } else {
+                    // An incomplete collection ends the read with no steps.
+                    delegate?.historyStepsExtracted(this@Fitbit, ArrayList(), null)
                 }
             }
         })

@@ -37,9 +37,11 @@ class FitbitManager private constructor(var context: Activity) {
         get() {
             if (field == null) {
                 try {
-                    // Load runs only while no credential is held. A missing store or an empty one
-                    // is logged and leaves the value null, so the next read tries again.
-                    credentialStore.load(CLIENT_ID, field)
+                    // Load runs only while no credential is held and fills a new credential, which
+                    // is kept only when one was stored. A missing store or an empty one is logged
+                    // and leaves the value null, so the next read tries again.
+                    val stored = Credential(BearerToken.authorizationHeaderAccessMethod())
+                    if (credentialStore.load(CLIENT_ID, stored)) field = stored
                 } catch (e: IOException) {
                     Log.d(TAG, "credential store does not exist")
                 } catch (e: NullPointerException) {
@@ -143,12 +145,16 @@ class FitbitManager private constructor(var context: Activity) {
     }
 
     /**
-     * This does nothing unless authenticate ran on this instance, because oauth is set only there.
+     * Deletes the stored credential, through oauth when authenticate ran on this instance and
+     * from the store otherwise, and drops the one held in memory.
      */
     fun forget() {
         if (oauth != null) {
             oauth!!.deleteCredential(CLIENT_ID, null, null)
+        } else {
+            credentialStore.delete(CLIENT_ID, null)
         }
+        credential = null
     }
 
     fun collectSteps(fromDate: Date, delegate: FitbitDelegate) {
@@ -196,8 +202,8 @@ class FitbitManager private constructor(var context: Activity) {
 
                     try {
                         val response1 = gson.fromJson(bodyString, FitbitResponse::class.java)
-                        // A body without "activities-steps", such as an error reply, leaves the
-                        // delegate uncalled.
+                        // A body without "activities-steps", such as an error reply, is reported
+                        // as failure.
                         if (response1.activitiesSteps != null) {
                             val list = java.util.ArrayList<StepTrackerSteps>()
                             for (step in response1.activitiesSteps!!) {
@@ -218,6 +224,8 @@ class FitbitManager private constructor(var context: Activity) {
 
                             delegate.complete(true, list)
 
+                        } else {
+                            delegate.complete(false, null)
                         }
                     } catch (e: JsonSyntaxException) {
                         Log.e(TAG, "fitbit response invalid json error", e)

@@ -79,7 +79,10 @@ public abstract class OAuthBasedManager {
         // fetch stored credential if not already in memory
         if (credential == null) {
             try {
-                credentialStore.load(getClientID(), credential);
+                Credential stored = new Credential(BearerToken.authorizationHeaderAccessMethod());
+                if (credentialStore.load(getClientID(), stored)) {
+                    credential = stored;
+                }
             } catch (IOException exc) {
                 Log.d(TAG, "credential store does not exist");
             } catch (NullPointerException exc) {
@@ -208,13 +211,16 @@ public abstract class OAuthBasedManager {
 
 
     /**
-     * Does nothing unless authenticate() has run on this instance, so a stored credential is
-     * otherwise left in place.
+     * Deletes the stored credential, through the manager of the most recent authenticate() or,
+     * when none ran on this instance, from the store; the one held in memory is dropped too.
      */
     public void forget() {
         if (oauth != null) {
             oauth.deleteCredential(this.getClientID(), null, null);
+        } else {
+            credentialStore.delete(getClientID(), null);
         }
+        credential = null;
     }
 
 }

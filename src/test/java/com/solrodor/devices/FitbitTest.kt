@@ -13,6 +13,7 @@ import com.solrodor.walkingchallenge.app.pairing.Trackers
 import com.solrodor.walkingchallenge.app.pairing.Trackers.DAY
 import com.wuman.android.auth.OAuthManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,9 +56,19 @@ class FitbitTest : AppTest() {
         device.createdAt = DateHelpers.startOfDay(Date(System.currentTimeMillis() - 3 * DAY), 0)
         DeviceService(screen).model.getDeviceDao().update(device)
         Trackers.reset()
+        assertTrue(Fitbit(screen).isConnected())
         fitbitSteps(0 to 3100)
         val dashboard = Trackers.syncOnDashboard(13100)
         assertEquals(listOf(4000L, 6000L, 3100L), Trackers.serverDays())
         assertTrue(visibleTexts(dashboard.window.decorView).toString(), Formatters.stepsFormatter().format(3100) in visibleTexts(dashboard.window.decorView))
+
+        // Choosing Fitbit again forgets the sign-in: a denied new one leaves it unpaired
+        val again = Trackers.choice()
+        Trackers.tap(again, "Fitbit")
+        Trackers.ok(again, "WARNING")
+        OAuthManager.answer("https://localhost/Callback#error=access_denied")
+        waitFor { true }
+        assertFalse(Fitbit(again).isConnected())
+        assertNull(DeviceService(again).pairedDevice)
     }
 }

@@ -77,6 +77,7 @@ abstract class BLEDevice(
             }
 
             btGatt = null
+            isConnected = false
         }
     }
 
@@ -87,7 +88,8 @@ abstract class BLEDevice(
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
         Log.v(TAG, "Old connection state: ${status}, New connection state: $newState")
 
-        // Service discovery starts only on STATE_CONNECTED; other states are only logged.
+        // The connected flag follows each state. Service discovery starts only on STATE_CONNECTED.
+        isConnected = newState == BluetoothProfile.STATE_CONNECTED
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
                 Log.i(TAG,"Connected to Gatt server, discovering services");

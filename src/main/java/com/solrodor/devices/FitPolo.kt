@@ -124,8 +124,8 @@ class FitPolo(
     // Builds the display name from the third and fourth bytes of the manufacturer data.
     private fun extractNameFromScanRecord(scanRecord: ScanRecord): String? {
         // Only the first manufacturer-specific entry is used; a record with no manufacturer data
-        // yields no name.
-        val data =  scanRecord.manufacturerSpecificData?.valueAt(0) ?: return null
+        // (none, or an empty set of entries) yields no name.
+        val data =  scanRecord.manufacturerSpecificData?.takeIf { it.size() > 0 }?.valueAt(0) ?: return null
         // Each byte becomes two uppercase hex digits, so bytes 0x0A and 0xF3 at indices 2 and 3
         // give "FP 0A-F3".
         val dataString = data.map { String.format("%02x", it).uppercase() }.toList()

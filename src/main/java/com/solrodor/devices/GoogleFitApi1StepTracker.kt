@@ -92,9 +92,10 @@ class GoogleFitApi1StepTracker private constructor(context: Activity) : StepTrac
         if (handler != null) {
             connectionHandler = handler
         }
-        // This only becomes true again in onConnected, so isConnected and disconnect see false
-        // until the new client connects.
+        // This only becomes true again in onConnected, so isConnected sees false until the new
+        // client connects. An earlier client is disconnected first, so only the new one reports.
         deviceIsConnected = false
+        apiClient?.disconnect()
         Log.v(TAG, "Creating new API client")
         apiClient = GoogleApiClient.Builder(context)
             .addApi(Fitness.RECORDING_API)
@@ -110,11 +111,9 @@ class GoogleFitApi1StepTracker private constructor(context: Activity) : StepTrac
 
     override fun disconnect() {
         Log.v(TAG, "Disconnect")
-        // The client is disconnected only after onConnected has run.
-        if (deviceIsConnected) {
-            apiClient?.disconnect()
-            deviceIsConnected = false
-        }
+        // The client is disconnected also while it is still connecting.
+        apiClient?.disconnect()
+        deviceIsConnected = false
     }
 
     override fun isConnected(): Boolean {
@@ -208,7 +207,7 @@ class GoogleFitApi1StepTracker private constructor(context: Activity) : StepTrac
 
     override fun buzzer(on: Boolean) {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(500)
+        if (on) vibrator.vibrate(500) else vibrator.cancel()
     }
 
     ///////////////////////// GOOGLE HOOKS //////////////////////////

@@ -226,7 +226,7 @@ class GoogleFitApi2StepTracker private constructor(var context: Activity) : Step
 
     override fun buzzer(on: Boolean) {
         val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        v.vibrate(500)
+        if (on) v.vibrate(500) else v.cancel()
     }
 
     fun finalize() {}

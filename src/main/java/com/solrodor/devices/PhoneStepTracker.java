@@ -82,7 +82,8 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private PhoneStepTracker(Activity context) {
         this.context = context;
         // scService is filled in asynchronously once the bind completes, and it is null until then
-        // and after a disconnect.
+        // and after a disconnect. The binding is made on the application context, so it outlives
+        // the activity it was made from.
         this.sConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -194,9 +195,10 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
 
     @Override
     public void buzzer(boolean on) {
-        // Vibrates for 500 ms whatever the value of on.
+        // Vibrates for 500 ms when on, and stops any vibration when off.
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(500);
+        if (on) v.vibrate(500);
+        else v.cancel();
     }
 
 
@@ -231,7 +233,7 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private void bindStepCounterService() {
         if (scService == null) {
             Log.v(TAG,"bindStepCounterService");
-            context.bindService(new Intent(context, StepCounterService.class),
+            context.getApplicationContext().bindService(new Intent(context, StepCounterService.class),
                     sConnection, 0);
         }
         else { Log.v(TAG, "bindStepCounterService: service already bound"); }
@@ -240,9 +242,8 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
     private void unbindStepCounterService() {
         try {
             Log.v(TAG,"unbindStepCounterService");
-            if (scService != null) {
-                context.unbindService(sConnection);
-            }
+            scService = null;
+            context.getApplicationContext().unbindService(sConnection);
         }
         catch (IllegalArgumentException e) {
             Log.e(TAG,e.getLocalizedMessage(),e);

@@ -3,6 +3,7 @@ package com.solrodor.devices
 import android.Manifest
 import android.content.pm.PackageManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.fitness.Fitness
 import com.solrodor.helpers.DateHelpers
 import com.solrodor.helpers.Formatters
@@ -10,10 +11,12 @@ import com.solrodor.services.device.DeviceService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
+import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import com.solrodor.walkingchallenge.app.pairing.Trackers
 import com.solrodor.walkingchallenge.app.pairing.Trackers.DAY
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -57,5 +60,23 @@ class GoogleFitTest : AppTest() {
         val dashboard = Trackers.syncOnDashboard(12500)
         assertEquals(listOf(4000L, 6000L, 2500L), Trackers.serverDays())
         assertTrue(visibleTexts(dashboard.window.decorView).toString(), Formatters.stepsFormatter().format(2500) in visibleTexts(dashboard.window.decorView))
+    }
+
+    @Test
+    fun theFitnessApiTrackerLetsGoOfItsClientWhenConnectedAgain() {
+        val screen = Trackers.choice()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION)
+        val tracker = GoogleFitApi1StepTracker.getInstance(screen)!!
+        GoogleSignIn.answer("walker@gmail.example")
+        tracker.connect(null) // not signed in: the sign-in screen grants the scope
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        Trackers.finishForResult(screen)
+        var connected = 0
+        tracker.connect { connected++ }
+        waitFor { connected == 1 }
+        val first = GoogleFitApi1StepTracker::class.java.getDeclaredField("apiClient").apply { isAccessible = true }.get(tracker) as GoogleApiClient
+        tracker.connect(null) // as after a permission grant
+        waitFor { connected == 2 }
+        assertFalse(first.isConnected)
     }
 }

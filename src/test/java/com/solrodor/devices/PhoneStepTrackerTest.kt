@@ -4,6 +4,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import com.solrodor.helpers.Formatters
 import com.solrodor.walkingchallenge.app.AppTest
+import com.solrodor.walkingchallenge.app.StepCounterService
 import com.solrodor.walkingchallenge.app.AppTestSupport.nextStarted
 import com.solrodor.walkingchallenge.app.AppTestSupport.visibleTexts
 import com.solrodor.walkingchallenge.app.pairing.Trackers
@@ -38,5 +39,13 @@ class PhoneStepTrackerTest : AppTest() {
         val dashboard = Trackers.syncOnDashboard(30)
         assertEquals(listOf(30L), Trackers.serverDays())
         assertTrue(visibleTexts(dashboard.window.decorView).toString(), Formatters.stepsFormatter().format(30) in visibleTexts(dashboard.window.decorView))
+
+        // Disconnected and connected again, the tracker starts the service anew
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val tracker = PhoneStepTracker.getInstance(screen)
+        tracker.disconnect()
+        while (app.nextStartedService != null) Unit
+        tracker.connect {}
+        assertEquals(StepCounterService::class.java.name, app.nextStartedService?.component?.className)
     }
 }

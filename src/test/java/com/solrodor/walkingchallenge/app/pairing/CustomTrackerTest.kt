@@ -45,9 +45,10 @@ class CustomTrackerTest : AppTest() {
     @Test
     fun listsBandsInRangeAndPairsTheChosenOne() {
         val band = SparkBandSimulator("FITs 2041", "C4:7C:8D:6A:11:01")
-        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60) ; fitPolo(-50) }
-        val list = listed(screen, 2)
-        assertEquals(listOf("FP 0A-F3", "FITs 2041"), names(list))
+        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60) ; fitPolo(-50)
+            SparkBandSimulator.advertise("E0:11:22:33:0B:01", "FitPolo", byteArrayOf(3, 3, 0xC0.toByte(), 0xFF.toByte()), -55) } // no manufacturer data: its own name
+        val list = listed(screen, 3)
+        assertEquals(listOf("FP 0A-F3", "FitPolo", "FITs 2041"), names(list))
 
         pick(list, "FITs 2041")
         assertEquals(DashboardActivity::class.java.name, nextStarted().component!!.className)

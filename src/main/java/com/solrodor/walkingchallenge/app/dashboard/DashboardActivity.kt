@@ -80,15 +80,17 @@ class DashboardActivity : BluetoothActivity(),
         // The branding header at the top shows only when the current theme asks for it.
         findViewById<View>(R.id.brandingHeader).visibility =
             if (ThemeService(this).currentTheme.showBrandingHeaderOnDashboard) View.VISIBLE else View.GONE
-        // Fragments are built only on first creation. After recreation the fragment manager
-        // restores the container's content, and mainFragment is set again only through
-        // onMainFragmentAttach.
+        // The main fragment is added only on first creation. After recreation the fragment
+        // manager restores the container's content, and mainFragment is set again through
+        // onMainFragmentAttach (or built anew when the leaderboard was showing).
+        this.leaderboardFragment = LeaderboardActivityFragment()
         if (savedInstanceState == null) {
             this.mainFragment = DashboardActivityFragment()
-            this.leaderboardFragment = LeaderboardActivityFragment()
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, this.mainFragment!!)
                 .commit()
+        } else if (this.mainFragment == null) {
+            this.mainFragment = DashboardActivityFragment()
         }
         model.setupAirship(application, this::setupPushListener)
     }

@@ -44,6 +44,7 @@ import com.solrodor.walkingchallenge.app.pairing.ChooseTrackerActivity
 
 import java.util.Date
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -154,6 +155,11 @@ class DashboardActivityFragment : ThemeableFragment() {
             }
 
             viewPager = view.findViewById(R.id.pager)
+            // After a rotation the retained adapter still holds the old activity's fragment
+            // manager, which is gone; the pages move to the new activity's.
+            if (savedInstanceState != null && pageAdapter != null) {
+                pageAdapter = DailyStepsPageAdapter(requireActivity().supportFragmentManager)
+            }
 
             viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -225,6 +231,7 @@ class DashboardActivityFragment : ThemeableFragment() {
      */
     private val batteryTicker =
             ticker(delayMillis = BATTERY_STATUS_REFRESH_MS, initialDelayMillis = 0L)
+    private var batteryJob: Job? = null
 
     override fun onStart() {
         Log.v(TAG, "onStart")
@@ -234,8 +241,8 @@ class DashboardActivityFragment : ThemeableFragment() {
             batterylabel?.visibility = View.VISIBLE
             batteryvalue?.visibility = View.VISIBLE
             // The periodic battery loop only starts when the active device is battery powered at
-            // the time onStart runs.
-            mainScope.launch {
+            // the time onStart runs, and onStop ends it.
+            batteryJob = mainScope.launch {
                 // wait until we receive something on the channel
                 for (tick in batteryTicker) {
                     presentBatteryPower()
@@ -254,6 +261,11 @@ class DashboardActivityFragment : ThemeableFragment() {
             delay(1000) // 1 second
             extractStepHistory()
         }
+    }
+
+    override fun onStop() {
+        batteryJob?.cancel()
+        super.onStop()
     }
 
     override fun onAttach(context: Context) {

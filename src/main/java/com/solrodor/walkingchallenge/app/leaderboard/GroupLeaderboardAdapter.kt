@@ -63,8 +63,9 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
         val rest = ModelManager.getInstance(context).rest
         val restGroupRanking = rest.restGroupRanking
 
-        // The !! throws when no event name resolves, including during construction.
-        restGroupRanking.queryForEvent(eventName!!, object : Callback<RestGroupRanking.GroupRankingsList> {
+        // Without an event name nothing is queried, so the list stays empty.
+        val name = eventName ?: return
+        restGroupRanking.queryForEvent(name, object : Callback<RestGroupRanking.GroupRankingsList> {
             override fun success(rankingsList: RestGroupRanking.GroupRankingsList, response: Response) {
                 // Replaces the whole list and then notifies, so the ListView redraws all rows.
                 rankings = rankingsList.groupRankings

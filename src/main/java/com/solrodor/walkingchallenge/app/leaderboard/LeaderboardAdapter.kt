@@ -407,7 +407,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
             }
 
             // Without a country code, or without a flag view, this stays false and the flag is
-            // hidden.
+            // hidden; a recycled row shows it again once a flag is set.
             var flagResolved = false
             ranking.countryCode2?.let { countryCode ->
                 try {
@@ -434,9 +434,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
                     }
                 }
             }
-            if (!flagResolved) {
-                convertView!!.findViewById<View>(R.id.flag).visibility = View.GONE
-            }
+            convertView!!.findViewById<View>(R.id.flag).visibility = if (flagResolved) View.VISIBLE else View.GONE
             cell.nick?.let {
                 it.text = ranking.nickName
             }

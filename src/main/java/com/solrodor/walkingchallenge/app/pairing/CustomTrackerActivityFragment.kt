@@ -287,8 +287,12 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
         // The list starts empty on each start, but discoveredDevices keeps earlier reports. The
         // next snapshot restores them, minus any that are stale.
         adapter!!.clear()
-        // The timer is recreated on each start. stopScan removes whichever instance is current.
-        timer = Runnable { takeDiscoveredSnapshot() }
+        // The timer is recreated on each start and reposts itself after each refresh. stopScan
+        // removes whichever instance is current.
+        timer = Runnable {
+            takeDiscoveredSnapshot()
+            timerHandler!!.postDelayed(timer!!, REFRESH_TIME_MS.toLong())
+        }
         val bluetoothActivity = bluetoothActivity
         bluetoothActivity?.checkBluetoothEnabled(object : BluetoothActivity.BluetoothActivityDelegate {
             override fun complete(enabled: Boolean?, adapter: BluetoothAdapter?) {

@@ -46,6 +46,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
     lateinit private var photoButton: Button
     var processing = false
     var cameraKitView: CameraKitView? = null
+    private var cameraOpened = false
     var errorDialog: Dialogs.ErrorDialog? = null
     var okDialog: Dialogs.OkDialog? = null
     lateinit private var firebaseAnalytics: FirebaseAnalytics
@@ -59,7 +60,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
    /**
     * Switching modes rebuilds the camera listener through setOperationMode; automatic scanning
-    * starts again only when the camera reports it has opened.
+    * starts when the camera reports it has opened, or at once if it is already open.
     */
    fun toggleMode() {
         setManualMode(!manualMode)
@@ -264,6 +265,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onOpened() {
             Log.v(TAG, "CAMERA OPENED")
+            cameraOpened = true
 
             runnable = {
                 takePhoto { it ->
@@ -286,6 +288,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         override fun onClosed() {
             Log.v(TAG, "CAMERA CLOSED")
+            cameraOpened = false
         }
 
         override fun onStart() {
@@ -329,6 +332,9 @@ class ScanQRActivityFragment : ThemeableFragment() {
                 }
 
                 it.getPreviewListener()?.onStart()
+
+                // The camera does not report opening again, so scanning starts here.
+                if (cameraOpened) listener.onOpened()
 
             }
         }

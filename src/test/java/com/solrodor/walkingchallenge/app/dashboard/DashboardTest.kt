@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -111,6 +112,11 @@ class DashboardTest : AppTest() {
         rows[2].findViewById<View>(R.id.mapButton).performClick()
         val opened = shadowOf(map).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://maps.example/?q=Station+Lodge", opened.action to opened.dataString)
+
+        val csv = File.createTempFile("hotels", ".csv").apply { deleteOnExit() } // a blank line and a short row
+        csv.writeText("id,Hotel,Address,Phone,Miles,Steps,Map\n\n1,Harbor Inn,12 Quay Street,555-0101,0.8,1700,https://maps.example/?q=Harbor+Inn\n2,Annex\n")
+        val hotels = HotelMapAdapter(csv.toURI().toURL(), map)
+        assertEquals(listOf("Harbor Inn"), (0 until hotels.count).map { texts(hotels.getView(it, null, list))[0] })
     }
 }
 

@@ -1,5 +1,6 @@
 package com.solrodor.walkingchallenge.app.leaderboard
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -24,6 +25,8 @@ import com.solrodor.walkingchallenge.app.dashboard.uploadAs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
@@ -44,6 +47,7 @@ class LeaderboardTest : AppTest() {
     @Test
     fun leaderboardRanksTheAttendeesFromTheirUploadedSteps() {
         val screen = pairPhoneAndOpenDashboard(setUp(), 1 to 6500, 0 to 1200)
+        screen.recreate() // as after a rotation: the tabs still swap their screens
         val dash = screen.get()
         waitFor { StepsBlockService(dash).countSteps(true) == 7700L }
         uploadAs("runner@dev.example", "run12345", 2 to 9000, 1 to 3000)
@@ -67,17 +71,17 @@ class LeaderboardTest : AppTest() {
     }
 
     /** A corporate-challenge attendee registered by another app, with a department and yesterday's steps. */
-    private fun colleague(email: String, nick: String, group: String, steps: Int) {
+    private fun colleague(email: String, nick: String, group: String, steps: Int, country: String = """"country_code2":"US","country":"United States",""") {
         val user = call("POST", "/api/users", """{"user":{"email":"$email","password":"pass1234","first_name":"C","last_name":"C","activation_code":"CORP-7421"}}""")
         check(user.statusCode() == 201)
-        check(call("PUT", "/api/user_profiles/0", """{"user_profile":{"nick_name":"$nick","group":"$group","country_code2":"US",""" +
-            """"country":"United States","height":180,"weight":81,"metric":true}}""", user.cookie()).statusCode() == 200)
+        check(call("PUT", "/api/user_profiles/0", """{"user_profile":{"nick_name":"$nick","group":"$group",$country""" +
+            """"height":180,"weight":81,"metric":true}}""", user.cookie()).statusCode() == 200)
         if (steps > 0) uploadAs(email, "pass1234", 1 to steps)
     }
 
     @Test
     fun groupLeaderboardRanksDepartmentsByAverageSteps() {
-        colleague("sam@dev.example", "Sam S", "Sales", 8000)
+        colleague("sam@dev.example", "Sam S", "Sales", 8000, country = "") // no country given
         colleague("fin@dev.example", "Fin F", "Finance", 3000)
         colleague("casey@dev.example", "Casey C", "Finance", 0)
         // Casey signs in through the app and sets up the challenge profile
@@ -104,5 +108,14 @@ class LeaderboardTest : AppTest() {
         runUntil { rows(personal)[5] == listOf("BMI", "25.0") }
         assertEquals(listOf(listOf("Total Steps", "5,000"), listOf("Distance", "3.81 Kilometers"), listOf("Est. Ranking", "#2")), rows(personal).subList(1, 4))
         assertEquals(listOf("#2", "Casey C", "5,000"), rows(personal)[14])
+        val noFlag = personal.adapter.getView(13, null, personal) // Sam's row
+        assertEquals(View.VISIBLE, personal.adapter.getView(14, noFlag, personal).findViewById<View>(R.id.flag).visibility)
+    }
+
+    @Test
+    fun groupLeaderboardWithoutAnAttendanceStaysEmpty() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LeaderboardActivity::class.java).putExtra("IsGroupLeaderboard", true)
+        val board = Robolectric.buildActivity(LeaderboardActivity::class.java, intent).setup().get()
+        assertEquals(0, board.findViewById<ListView>(R.id.contentList).adapter.count)
     }
 }

@@ -45,7 +45,9 @@ class CustomTrackerTest : AppTest() {
     @Test
     fun listsBandsInRangeAndPairsTheChosenOne() {
         val band = SparkBandSimulator("FITs 2041", "C4:7C:8D:6A:11:01")
-        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60) ; fitPolo(-50) }
+        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60) }
+        listed(screen, 1)
+        fitPolo(-50) // switched on later: a later refresh of the list shows it
         val list = listed(screen, 2)
         assertEquals(listOf("FP 0A-F3", "FITs 2041"), names(list))
 

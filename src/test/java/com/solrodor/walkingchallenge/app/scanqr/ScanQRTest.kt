@@ -94,6 +94,8 @@ class ScanQRTest : AppTest() {
         shadowOf(Bonus.app).grantPermissions(Manifest.permission.CAMERA)
         val (dash, scan) = Bonus.open(R.id.scan_in_action)
         scan as ScanQRActivity
+        val fragment = scan.supportFragmentManager.findFragmentById(R.id.fragment) as ScanQRActivityFragment
+        fragment.toggleMode(); fragment.toggleMode() // to manual and back while the camera is open
         val seen = Bonus.dialogAfter(scan) { Bonus.idle(1600) }
         assertEquals("Thanks for visiting booth A\nCongratulations, your step count for today has been boosted by 500 steps", seen)
 

@@ -22,7 +22,7 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-public class BarcodeScanner {
+public class BarcodeScanner implements java.io.Closeable {
   private final BarcodeScannerOptions options;
 
   BarcodeScanner(BarcodeScannerOptions options) {
@@ -58,5 +58,10 @@ public class BarcodeScanner {
       // no code in the picture: an empty list, as ML Kit answers
     }
     return barcodes;
+  }
+
+  /** As ML Kit's: releases the detector (nothing is held here). */
+  @Override
+  public void close() {
   }
 }

@@ -30,12 +30,16 @@ class DailyStepsFragment : Fragment() {
         private set
 
     /**
-     * Only valid once onCreateView has bound stepcountButton; an earlier call throws. It also
-     * replaces the "Walking" text that adjustAppearance shows for zero steps.
+     * Only valid once onCreateView has bound stepcountButton; an earlier call throws. Once the
+     * label is bound, today's page shows its label again, or the walking prompt for zero steps.
      */
     fun updateCount(count: Int) {
         this.count = count
         stepcountButton!!.text = Formatters.stepsFormatter().format(count)
+        if (isToday && dateLabel != null) {
+            dateLabel!!.text = "Today's Steps"
+            adjustAppearance()
+        }
     }
 
     /**

@@ -54,6 +54,8 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
         } catch (e: Exception) {
             Log.wtf(TAG, e.toString())
         }
+        // The player keeps its own copy of the descriptor.
+        assetFileDescriptor.close()
         try {
             Log.d(TAG, "load() {2. prepare}")
             mMediaPlayer!!.prepare()
@@ -81,7 +83,10 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
         Log.d(TAG,"Inside Media Player Holder Play is Null")
     }
 
+    // Synchronized with the position task, which may be running on the executor thread.
+    @Synchronized
     override fun release() {
+        stopUpdatingCallbackWithPosition(false)
         if (mMediaPlayer != null) {
             mMediaPlayer!!.release()
             mMediaPlayer = null
@@ -108,6 +113,8 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
         if (mMediaPlayer != null) {
             if (mMediaPlayer!!.isPlaying) {
                 mMediaPlayer!!.pause()
+                // play() schedules the position updates again.
+                stopUpdatingCallbackWithPosition(false)
                 if (mPlaybackInfoListener != null) {
                     mPlaybackInfoListener!!.onStateChanged(1)
                 }
@@ -170,6 +177,7 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
      * Runs on the executor thread, so listener callbacks arrive off the main thread. Ticks while
      * paused report nothing.
      */
+    @Synchronized
     private fun updateProgressCallbackTask() {
         if (mMediaPlayer != null) {
             if (mMediaPlayer!!.isPlaying) {

@@ -136,12 +136,17 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
 
 
     private fun determineVisibilities(rootView : View) {
-        // Without a theme, every option stays visible.
+        // The mock tracker depends only on the app flag, with or without a theme.
+        if (!MyApp.enableMockTracker) {
+            rootView.findViewById<View>(R.id.mockFitbitIcon).visibility = View.GONE
+            rootView.findViewById<View>(R.id.mockFitbitLabel).visibility = View.GONE
+        }
+
+        // Without a theme, every other option stays visible.
         getCurrentTheme()?.let {theme ->
             val hidableSources = theme.stepSourceSet
 
-            // Phone and Google Fit need both device availability and theme permission; the mock
-            // tracker depends only on the app flag.
+            // Phone and Google Fit need both device availability and theme permission.
             if (!PhoneStepTracker.isAvailable(requireContext()) || !hidableSources.contains(StepSource.PHONE))  {
                 rootView.findViewById<View>(R.id.phoneIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.phoneLabel).visibility = View.GONE
@@ -150,11 +155,6 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
             if (!GoogleFitApi2StepTracker.isAvailable || !hidableSources.contains(StepSource.GOOGLEFIT)) {
                 rootView.findViewById<View>(R.id.fitIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.fitLabel).visibility = View.GONE
-            }
-
-            if (!MyApp.enableMockTracker) {
-                rootView.findViewById<View>(R.id.mockFitbitIcon).visibility = View.GONE
-                rootView.findViewById<View>(R.id.mockFitbitLabel).visibility = View.GONE
             }
 
             if (!hidableSources.contains(StepSource.GARMIN)) {

@@ -145,6 +145,7 @@ class ScanQRActivityFragment : ThemeableFragment() {
 
         val scanner = BarcodeScanning.getClient(options)
         scanner.process(image)
+            .addOnCompleteListener { scanner.close() }
             .addOnSuccessListener { barcodes ->
                 // Task completed successfully
                 var qrCodeValue: String? = null
@@ -551,8 +552,8 @@ class ScanQRActivityFragment : ThemeableFragment() {
         }
 
         activity?.runOnUiThread() {
-            // Skip if an error dialog exists but is not showing
-            if (errorDialog?.dialog == null || errorDialog?.dialog?.isShowing == true) {
+            // Skip while an error dialog is showing
+            if (errorDialog?.dialog?.isShowing != true) {
                 errorDialog = Dialogs.ErrorDialog()
                 errorDialog?.setDelegate(object : Dialogs.DialogDelegate {
                     override fun onOk() {

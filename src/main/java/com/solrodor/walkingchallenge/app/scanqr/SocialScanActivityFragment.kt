@@ -200,7 +200,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
     internal fun showScanError(message:String) {
         activity?.runOnUiThread(Runnable {
             val dialog = errorDialog
-            if (dialog != null && dialog.dialog != null && !dialog.dialog!!.isShowing) return@Runnable
+            if (dialog?.dialog?.isShowing == true) return@Runnable
             this.errorDialog = Dialogs.ErrorDialog()
             val err = this.errorDialog
             err?.setDelegate(object : Dialogs.DialogDelegate {
@@ -279,6 +279,7 @@ class SocialScanActivityFragment : ThemeableFragment() {
 
         val scanner = BarcodeScanning.getClient(options)
         scanner.process(image)
+            .addOnCompleteListener { scanner.close() }
             .addOnSuccessListener {
                 Log.v(TAG, "Got barcode $it")
                 var value:String? = null

@@ -221,7 +221,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
      * transverse) also map to 0.
      */
     private fun exifRotation(uri: Uri, resolver: ContentResolver): Float {
-        resolver.openInputStream(uri)?.let { iStream ->
+        resolver.openInputStream(uri)?.use { iStream ->
             val exif = ExifInterface(iStream)
             val orientation = exif.getAttributeInt(
                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL

@@ -42,8 +42,8 @@ class TwitterPlugin(val activity: SocialMediaActivity) : SocialMediaPlugin {
         Thread(Runnable {
             val session = TwitterCore.getInstance().sessionManager.activeSession
             // The handle is placed first, separated by a space, e.g. "@team" and "Done" give
-            // "@team Done".
-            var composedText = (if (content.handle != null) "${content.handle} ${content.text}" else content.text) ?: ""
+            // "@team Done"; without text the handle stands alone.
+            var composedText = (if (content.handle != null) "${content.handle}" + (content.text?.let { " $it" } ?: "") else content.text) ?: ""
 
             var currentProfile = UserService(MyApp.applicationContext()).currentProfile
             if (currentProfile != null) {

@@ -17,7 +17,8 @@ object ManualActivityCsvParser {
             val lines: MutableList<Pair<String, Int>> = mutableListOf()
             // The first row is a header and is skipped
             var skipFirst = true
-            reader.readAll().forEach { row ->
+            // Closing the reader closes the stream too, also when reading fails.
+            reader.use { it.readAll() }.forEach { row ->
                 if (skipFirst) {
                     skipFirst = false
                     return@forEach

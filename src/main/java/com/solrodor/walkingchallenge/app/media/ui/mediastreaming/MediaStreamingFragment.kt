@@ -28,6 +28,7 @@ import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.MyApp
 import com.solrodor.walkingchallenge.app.R
 import com.solrodor.walkingchallenge.app.ThemeableFragment
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -126,13 +127,14 @@ class MediaStreamingFragment : ThemeableFragment() {
 
     private fun initializeSeekbar() {
         mSeekbarAudio?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // Keeps the last position the user picked and is never reset, so a touch that does not
-            // move the thumb seeks to the previous pick.
+            // Starts at the thumb's position on each touch, so a touch that does not move the thumb
+            // stays where playback is.
             var userSelectedPosition = 0 //initialize with a value.
             
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 //called when drag has started
                 mUserIsSeeking = true
+                userSelectedPosition = seekBar.progress
             }
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -231,9 +233,9 @@ class MediaStreamingFragment : ThemeableFragment() {
     }
 
     private fun startPositionPolling() {
-        // Runs off the main thread; onPositionChanged posts its view updates through
-        // runOnUiThread.
-        pollJob = GlobalScope.launch {
+        // Runs on the main thread, as the seek bar's listener does, so the video view and the
+        // seek state are only touched there.
+        pollJob = GlobalScope.launch(Dispatchers.Main) {
             // First update after half a second, then one every second until cancelled.
             delay(500)
             while (true) {

@@ -54,10 +54,11 @@ class ManualActivityFragment : ThemeableFragment(), RequiresTicketCode {
         choicesPicker.setFormatter(ChoicesPickerFormatter())
 
         // Each new choices list rebuilds every picker, which resets the choice, hours and minutes
-        // back to their first values.
+        // back to their first values; the selection, feedback and submit button follow them.
         viewModel.choices.observe(viewLifecycleOwner) {
             lifecycleScope.launch(Dispatchers.Main) {
                 initializePickers(view)
+                PickerValueListener().onValueChange(null, 0, 0)
             }
         }
 

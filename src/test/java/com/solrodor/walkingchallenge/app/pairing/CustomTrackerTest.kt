@@ -45,8 +45,10 @@ class CustomTrackerTest : AppTest() {
     @Test
     fun listsBandsInRangeAndPairsTheChosenOne() {
         val band = SparkBandSimulator("FITs 2041", "C4:7C:8D:6A:11:01")
-        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60) ; fitPolo(-50)
+        val screen = pairingScreen(bluetoothOn = true) { band.advertise(-60)
             SparkBandSimulator.advertise("E0:11:22:33:0B:01", "FitPolo", byteArrayOf(3, 3, 0xC0.toByte(), 0xFF.toByte()), -55) } // no manufacturer data: its own name
+        listed(screen, 2)
+        fitPolo(-50) // switched on later: a later refresh of the list shows it
         val list = listed(screen, 3)
         assertEquals(listOf("FP 0A-F3", "FitPolo", "FITs 2041"), names(list))
 

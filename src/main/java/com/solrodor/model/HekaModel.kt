@@ -146,8 +146,10 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
      * Steps run in ascending order, and each is guarded by `oldVersion < N`, so a database at
      * version k gets every step from k+1 up to DATABASE_VERSION in one pass. A table's createTable
      * step must come before any ALTER on it; for example, theme is created in step 12 and altered
-     * from step 13 on. The platform stores newVersion after this method returns, and failures are
-     * only logged, so a step that threw is never retried.
+     * from step 13 on. A table created in this pass already has every column, so its ALTER as a
+     * duplicate column would end the step before ALTERs on older tables: there it runs only when the
+     * table predates the pass. The platform stores newVersion after this method returns, and
+     * failures are only logged, so a step that threw is never retried.
      */
     override fun onUpgrade(
         database: SQLiteDatabase,
@@ -332,10 +334,12 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
                 Log.i(TAG, "Upgrading database from version $oldVersion to version 20")
                 attendanceDao.executeRaw("ALTER TABLE 'attendance' ADD COLUMN 'uuid' VARCHAR;")
                 attendanceDao.executeRaw("ALTER TABLE 'attendance' ADD COLUMN 'socialQrCode' VARCHAR;")
-                themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'socialScanButtonImage' VARCHAR;")
-                ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'ticketCodeType' VARCHAR;")
-                ticketDao.executeRaw("ALTER TABLE 'ticket' ADD COLUMN 'ticketType' VARCHAR;")
-                ticketDao.executeRaw("ALTER TABLE 'ticket' ADD COLUMN 'details' VARCHAR;")
+                if (oldVersion >= 12) themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'socialScanButtonImage' VARCHAR;")
+                if (oldVersion >= 7) {
+                    ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'ticketCodeType' VARCHAR;")
+                    ticketDao.executeRaw("ALTER TABLE 'ticket' ADD COLUMN 'ticketType' VARCHAR;")
+                    ticketDao.executeRaw("ALTER TABLE 'ticket' ADD COLUMN 'details' VARCHAR;")
+                }
                 eventDao.executeRaw("ALTER TABLE 'event' ADD COLUMN 'eventEnd' DATETIME;")
             } catch (exception: SQLException) {
                 Log.e(TAG, "Error upgrading the database to v20", exception)
@@ -396,7 +400,7 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
         if (oldVersion < 27) {
             try {
                 Log.i(TAG, "Upgrading database from version $oldVersion to version 27")
-                themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'mediaStreamingTicketCodes' VARBINARY;")
+                if (oldVersion >= 12) themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'mediaStreamingTicketCodes' VARBINARY;")
                 ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'url' VARCHAR;")
                 ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'activeFrom' DATETIME;")
                 ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'activeTo' DATETIME;")
@@ -410,7 +414,7 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
             ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'featureIcon' VARCHAR;")
         }
         migrate(oldVersion, 29) {
-            themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'virtualRunTicketCodes' VARBINARY;")
+            if (oldVersion >= 12) themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'virtualRunTicketCodes' VARBINARY;")
             eventDao.executeRaw("ALTER TABLE 'event' ADD COLUMN 'tagList' VARBINARY;")
             eventDao.executeRaw("ALTER TABLE 'event' ADD COLUMN 'clusterList' VARBINARY;")
             rankingDao.executeRaw("ALTER TABLE 'ranking' ADD COLUMN 'chrono' VARCHAR;")
@@ -451,7 +455,7 @@ class HekaModel(private val context: Context) : OrmLiteSqliteOpenHelper(
             themeDao.executeRaw("ALTER TABLE 'stepsblock' ADD COLUMN 'isBoost' INTEGER;")
         }
         migrate(oldVersion, 38) {
-            themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'manualActivityTicketCodes' VARBINARY;")
+            if (oldVersion >= 12) themeDao.executeRaw("ALTER TABLE 'theme' ADD COLUMN 'manualActivityTicketCodes' VARBINARY;")
             ticketCodeDao.executeRaw("ALTER TABLE 'ticketcode' ADD COLUMN 'configCsvUrl' VARCHAR;")
         }
         migrate(oldVersion, 39) {

@@ -123,6 +123,7 @@ public class WebsocketService extends AbstractService {
 
     private void setupSocket(String wsUrl) throws IOException {
         if (ws != null) {
+            ws.removeListener(adapter);
             ws.disconnect();
         }
 
@@ -170,7 +171,8 @@ public class WebsocketService extends AbstractService {
             UserService userService = new UserService(getContext());
             String eventName = userService.getCurrentUser().getActiveAttendance().getEvent().getName();
 
-            websocket.sendText("{\"command\":\"subscribe\",\"identifier\":\"{\\\"channel\\\":\\\"MessagesChannel\\\", \\\"event_name\\\":\\\"" + eventName + "\\\"}\"}");
+            String identifier = "{\"channel\":\"MessagesChannel\", \"event_name\":" + JSONObject.quote(eventName) + "}";
+            websocket.sendText("{\"command\":\"subscribe\",\"identifier\":" + JSONObject.quote(identifier) + "}");
             websocket.sendText("{\"command\":\"subscribe\",\"identifier\":\"{\\\"channel\\\":\\\"AttendanceChannel\\\"}\"}");
         }
 
@@ -197,7 +199,8 @@ public class WebsocketService extends AbstractService {
             super.onTextFrame(websocket, frame);
 
             String text = frame.getPayloadText();
-            if (text.contains("type")) {
+            JSONObject parsed = new JSONObject(text);
+            if (parsed.has("type")) {
                 if (text.contains("confirm_subscription")) {
                     numSubscriptions++;
                     if (numSubscriptions == 2) {
@@ -208,7 +211,6 @@ public class WebsocketService extends AbstractService {
                 return;
             }
 
-            JSONObject parsed = new JSONObject(text);
             Log.v(TAG, "Websocket parsed JSON " + parsed);
 
             JSONObject message = parsed.getJSONObject("message");

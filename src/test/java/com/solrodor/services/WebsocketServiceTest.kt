@@ -1,5 +1,6 @@
 package com.solrodor.services
 
+import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import com.solrodor.model.ModelManager
 import com.solrodor.services.ticket.TicketService
@@ -13,9 +14,13 @@ import com.solrodor.walkingchallenge.app.AppTestSupport.waitFor
 import com.solrodor.walkingchallenge.app.dashboard.DashboardActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.neovisionaries.ws.client.WebSocketState
+import java.time.Duration
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -56,6 +61,19 @@ class WebsocketServiceTest : AppTest() {
         // A live message replaces the stored one and is shown.
         assertEquals(1, JSONObject(backend("POST", "/test/messages", """{"text":"Water at booth 3"}""")).getInt("delivered"))
         waitFor { storedMessages().map { it.messageId }.distinct() == listOf(2) && dashboard.supportFragmentManager.findFragmentByTag("MESSAGE") != null }
+        // A message whose text has the word "type" in it is a message too, not a control frame.
+        backend("POST", "/test/messages", """{"text":"Any type of shoe will do"}""")
+        waitFor { storedMessages().map { it.text } == listOf("Any type of shoe will do") }
+
+        // Connecting again while connected: the replaced socket's close schedules no reconnect that drops the new one.
+        val service = WebsocketService.getInstance(dashboard, dashboard.supportFragmentManager)
+        val old = service.ws
+        service.connect()
+        val current = service.ws
+        waitFor { old.state == WebSocketState.CLOSED && current.isOpen }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertSame(current, service.ws)
 
         // Another attendee connects with this one: the server pushes the ticket, the app fetches it and tells.
         runnerConnectsWith(UserService(app).currentAttendance!!.uuid!!)

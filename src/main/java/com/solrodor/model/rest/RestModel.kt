@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.solrodor.model.HekaBackend
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.jakewharton.retrofit.Ok3Client
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
@@ -93,7 +94,7 @@ class RestModel(private val context: Context) {
                 .build()
         val adapter = RestAdapter.Builder()
                 .setClient(Ok3Client(client))
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(if (BuildConfig.DEBUG) RestAdapter.LogLevel.FULL else RestAdapter.LogLevel.NONE)
                 .setEndpoint(HekaBackend.DEFAULT.restUrl())
                 .setConverter(GsonConverter(gson))
                 .setRequestInterceptor { request -> request.addHeader("User-Agent", USER_AGENT) }

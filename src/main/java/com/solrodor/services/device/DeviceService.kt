@@ -156,7 +156,8 @@ class DeviceService(context: Context?) : AbstractService(context) {
             writable.setTransactionSuccessful()
         }
         writable.endTransaction()
-        return device
+        // Null when the transaction was rolled back, so no unsaved device passes for a pairing.
+        return if (success) device else null
     }
 
     /**

@@ -24,7 +24,7 @@ class PersonalStatService @JvmOverloads constructor(context: Context = MyApp.app
         rest.restPersonalStat.get(object : Callback<RestPersonalStat.PersonalStats> {
 
             override fun success(personalStats: RestPersonalStat.PersonalStats?, response: Response?) {
-                // With a null body nothing is stored and completion is not invoked.
+                // With a null body nothing is stored and completion reports failure.
                 personalStats?.let {
                     val database: SQLiteDatabase = model.writableDatabase
 
@@ -41,7 +41,7 @@ class PersonalStatService @JvmOverloads constructor(context: Context = MyApp.app
                     database.setTransactionSuccessful()
                     database.endTransaction()
                     completion.invoke(this@PersonalStatService, true)
-                }
+                } ?: completion.invoke(this@PersonalStatService, false)
             }
 
             override fun failure(error: RetrofitError?) {

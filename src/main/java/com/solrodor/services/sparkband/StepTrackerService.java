@@ -148,7 +148,7 @@ public class StepTrackerService extends AbstractService implements StepTrackerDe
 			try {
 				this.getModel().getDeviceDao().update(device);
 				// The delegate is told about the finish before the server upload. If the db update
-				// fails, the delegate hears nothing.
+				// fails, the delegate is told of the failure.
 				if (this.getDelegate() != null) {
 					this.getDelegate().serviceFinished(this);
 				}
@@ -156,6 +156,9 @@ public class StepTrackerService extends AbstractService implements StepTrackerDe
 				deviceService.updateDeviceOnServer(device);
 			} catch(SQLException e) {
 				Log.e(TAG, "unable to update paired device in db", e);
+				if (this.getDelegate() != null) {
+					this.getDelegate().serviceFailed(this, "Battery status could not be saved");
+				}
 			}
 		} else {
 			Log.wtf(TAG, "battery power update received but no device paired");

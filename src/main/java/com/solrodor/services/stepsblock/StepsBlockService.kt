@@ -415,7 +415,7 @@ class StepsBlockService(context: Context) : AbstractService(context) {
                     } else {
                         delegate?.serviceFailed(this@StepsBlockService, "Steps blocks could not be saved")
                     }
-                }
+                }.invokeOnCompletion { pool.shutdown() }
             }
 
             override fun failure(retrofitError: RetrofitError) {
@@ -663,8 +663,9 @@ class StepsBlockService(context: Context) : AbstractService(context) {
                     val excessDuration = (duration * excess / count).toInt()
                     persistStepsBlock(date, excess.toInt(), excessDuration, allowZero)
                 }
+                // A zero count has no excess, so its whole duration stays here.
                 persistStepsBlock(start, thisPeriodCount.toInt(),
-                        (duration * thisPeriodCount / count).toInt(), allowZero)
+                        (if (count == 0) duration.toLong() else duration * thisPeriodCount / count).toInt(), allowZero)
             } else {
                 Log.v(TAG, "not first day block, persisting as one")
                 persistStepsBlock(start, count, duration, allowZero)

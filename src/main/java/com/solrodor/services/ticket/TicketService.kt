@@ -214,13 +214,12 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
         var result: TicketCode? = null
         val att = attendance
 
-        // The event is required to exist but is not used in the query, so the match is by type
-        // alone across all stored codes.
+        // Only codes of the attendance's event are matched.
         if (att != null && att!!.event != null) {
             val builder = model!!.getTicketCodeDao().queryBuilder()
             val where = builder.where()
             try {
-                where.eq("ticketCodeType", type)
+                where.eq("ticketCodeType", type).and().eq("event_id", att!!.event!!.localId)
 
                 // With activeOnly false the first row of that type is returned whether or not it
                 // is active.
@@ -283,8 +282,8 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
         val builder = model!!.getTicketDao().queryBuilder()
         val where = builder.where()
         try {
-            where.eq("value", value)
-            // Matches on value alone and returns the first row found.
+            where.eq("value", value).and().eq("ticketCode_id", ticketCode)
+            // Returns the first row found with that value under this ticket code.
             result = builder.queryForFirst()
         } catch (e: SQLException) {
             Log.e(TAG, "findTicketByValue SQL error", e)

@@ -90,5 +90,10 @@ class TicketCodeAnalyzerServiceTest : AppTest() {
         assertEquals("$me:$high", social.value)
         grant(social, social.value)
         assertEquals("You already connected with this attendee", error(service.analyzeCodeOffline("social:$event:$high")))
+        // The same value under another code is no duplicate of this one.
+        assertNull(TicketService(app).findTicketByValue(social.value, code("booth-a")))
+        // A social code stored for another event does not serve this one.
+        change("UPDATE ticketcode SET event_id = event_id + 100 WHERE ticketCodeType = 3")
+        assertNull(service.analyzeCodeOffline("social:$event:$low").ticketCode)
     }
 }

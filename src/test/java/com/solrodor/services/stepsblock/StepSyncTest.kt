@@ -13,6 +13,7 @@ import com.solrodor.services.AbstractService
 import com.solrodor.services.ServiceDelegate
 import com.solrodor.services.device.DeviceService
 import com.solrodor.services.sparkband.StepTrackerService
+import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
 import com.solrodor.walkingchallenge.app.AppTestSupport.startAt
@@ -86,10 +87,17 @@ class StepSyncTest : AppTest() {
 
         steps.model.getStepsBlockDao().delete(local().filter { it.count % 100 == 0 })
         finished = 0
+        val pools = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("pool-") }.toSet() }
+        val before = pools()
         steps.collectMissingStepsFromServer(first)
         waitFor { finished == 1 }
+        waitFor(5) { (pools() - before).isEmpty() } // the merge's thread ends with it
         assertEquals(ids, local().associate { it.start to it.id })
 
+        // A zero count on the event's first day is skipped like any other.
+        val attendance = UserService(app).currentUser!!.activeAttendance!!
+        attendance.event!!.eventStart = Date(System.currentTimeMillis() - 3_600_000)
+        steps.persistStepsBlockFairly(Date(), 0, 60, false, attendance)
         steps.persistStepsBlock(Date(), 5, 1, false)
         backend("POST", "/test/reset")
         var failed: String? = null

@@ -25,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -84,6 +85,8 @@ class LoginTest : AppTest() {
         val model = ModelManager.getInstance(screen).model
         assertEquals(11L, model.getTicketCodeDao().countOf())
         assertEquals(listOf("BOOTH-A"), model.getTicketDao().queryForAll().map { it.ticketCode!!.code })
+        // A release build writes no request body (and so no password) to the device log.
+        assertTrue(ShadowLog.getLogs().none { "walk1234" in it.msg })
     }
 
     @Test

@@ -14,7 +14,8 @@ public class CredentialHelper {
         if (saveLogin) {
             loginPrefsEditor.putBoolean("saveLogin", true);
             loginPrefsEditor.putString("email", userName);
-            loginPrefsEditor.putString("password", password);
+            // Only the e-mail is remembered; a password stored by an earlier version goes.
+            loginPrefsEditor.remove("password");
         } else {
             loginPrefsEditor.clear();
         }

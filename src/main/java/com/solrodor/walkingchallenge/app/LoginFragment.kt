@@ -65,7 +65,6 @@ class LoginFragment : ThemeableFragment() {
         saveLogin = loginPreferences!!.getBoolean("saveLogin", false)
         if (saveLogin) {
             email.setText(loginPreferences!!.getString("email", ""))
-            password.setText(loginPreferences!!.getString("password", ""))
             saveLoginCheckBox.isChecked = true
         }
 
@@ -129,6 +128,8 @@ class LoginFragment : ThemeableFragment() {
         if (emailPrefill != null && passwordPrefill != null) {
             email.setText(emailPrefill)
             password.setText(passwordPrefill)
+            // Used once, so a later start does not log in again.
+            passwordPrefill = null
             onLogin()
         }
     }

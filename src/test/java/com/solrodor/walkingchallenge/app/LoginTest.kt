@@ -93,7 +93,9 @@ class LoginTest : AppTest() {
         nextStarted()
         screen = launch(Intent(screen, LoginActivity::class.java)) as FragmentActivity
         assertEquals("walker@dev.example", screen.findViewById<EditText>(R.id.email).text.toString())
-        assertEquals("walk1234", screen.findViewById<EditText>(R.id.password).text.toString())
+        // Only the e-mail is remembered: the password is kept nowhere in the preferences.
+        assertEquals("", screen.findViewById<EditText>(R.id.password).text.toString())
+        assertFalse(screen.getSharedPreferences("loginPrefs", 0).all.containsValue("walk1234"))
 
         // Another person on the same phone: the former user's data goes, and nothing is remembered.
         logIn(screen, "runner@dev.example", "run12345")

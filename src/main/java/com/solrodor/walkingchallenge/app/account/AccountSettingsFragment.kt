@@ -407,7 +407,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                         val classToLaunch = ActivityNavigator.navigateForSetup(it, user)
                         val intent = Intent(activityLocal, classToLaunch)
                         intent.putExtra("hide_up_button", true)
-                        startActivity(intent)
+                        activityLocal.startActivity(intent)
                         activityLocal.finish()
                     }
                 }
@@ -749,7 +749,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 currentEvent?.let {
                     // Registration uses the current event's activation code.
                     mUserService.registerUser(currentUser, it.activationCode)
-                }
+                } ?: mUserService.serviceDelegate.serviceFailed(mUserService, "No event is selected to register with")
             } else {
                 mUserService.updateCurrentUser(currentUser)
             }

@@ -345,7 +345,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                             ActivityNavigator.navigateForSetup(evt, user)
                         )
                         intent.putExtra("hide_up_button", true)
-                        startActivity(intent)
+                        ctx.startActivity(intent)
                         // Finishing this activity stops the back button from returning to the
                         // registration form.
                         ctx.finish()
@@ -609,8 +609,10 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                 val evt = currentEvent
                 if (evt != null) {
                     // The new account is registered against the current event's activation code.
-                    // Without a current event no request is sent.
+                    // Without a current event no request is sent, and the user is told.
                     svc.registerUser(user, evt.activationCode)
+                } else {
+                    svc.serviceDelegate.serviceFailed(svc, "No event is selected to register with")
                 }
             } else {
                 svc.updateCurrentUser(user)

@@ -1633,8 +1633,8 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
                         viewmodelGenderHint = viewmodel.hint("gender");
                         viewmodelGroupHint = viewmodel.hint("group");
                         viewmodelConnectInterestHint = viewmodel.hint("connect_interest");
-                        custom5Visibility = viewmodel.isVisible("custom5");
-                        custom4Visibility = viewmodel.isVisible("custom4");
+                        custom5Visibility = viewmodel.isVisibleNoValues("custom5");
+                        custom4Visibility = viewmodel.isVisibleNoValues("custom4");
                         genderClearVisibility = viewmodel.isVisibleUnlessRequired("gender");
                         heightVisibility = viewmodel.isVisible("height");
                         viewmodelCustom2Hint = viewmodel.hint("custom2");

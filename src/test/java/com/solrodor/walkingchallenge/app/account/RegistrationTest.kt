@@ -5,8 +5,10 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
+import com.solrodor.services.EventService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTest
 import com.solrodor.walkingchallenge.app.AppTestSupport.backend
@@ -64,6 +66,8 @@ class RegistrationTest : AppTest() {
 
         screen.fill(R.id.firstname to "Hal")
         screen.findViewById<Button>(R.id.register).performClick()
+        // The answer arrives after the form was taken down, as on a rotation during the request.
+        screen.supportFragmentManager.beginTransaction().remove(screen.mainFragment as Fragment).commitNow()
         assertEquals(ChooseTrackerActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(users().contains("hiker@dev.example"))
         val user = UserService(screen).currentUser!!
@@ -111,6 +115,12 @@ class RegistrationTest : AppTest() {
 
         screen.fill(R.id.email to "cora@dev.example", R.id.firstname to "Cora", R.id.lastname to "Corp",
             R.id.password to "corp1234", R.id.confirmpassword to "corp1234")
+        // No current event to register with: the form says so and does not wait.
+        EventService(screen).deleteAllEvents()
+        register.performClick()
+        shownDialog(screen, "SAVE_ERROR").dismiss()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("REGISTRATION_PROGRESS") == null }
+        chooseEvent("corporate-challenge")
         register.performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(users().contains("cora@dev.example"))

@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.solrodor.model.Attendance
+import com.solrodor.model.ModelManager
+import com.solrodor.services.ThemeService
 import com.solrodor.services.UserProfileService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.AppTest
@@ -81,15 +83,39 @@ class UserProfileTest : AppTest() {
         assertEquals(Attendance.Status.CONFIGURED.ordinal, UserService(screen).currentAttendance!!.status)
         assertEquals(Attendance.Status.CONFIGURED.ordinal, serverStatus())
 
+        // A custom field with a list of allowed values shows its list box alone.
+        val theme = ThemeService(screen).currentTheme
+        theme.challengeProfileConfig!!["custom4"] = hashMapOf("hint" to "Site", "values" to arrayListOf("North", "South"))
+        ModelManager.getInstance(screen).model.themeDao.update(theme)
+
         // Opened again from the dashboard's menu: the profile is downloaded into the form, edited and saved.
         val again = launch(Intent(screen, UserProfileActivity::class.java))
         val nick = again.findViewById<EditText>(R.id.nickname)
         waitFor { nick.text.toString() == "Casey C" }
+        assertEquals(listOf(false, true), listOf(R.id.custom4, R.id.custom4List).map { again.findViewById<View>(it).isShown })
         assertEquals(listOf("Sales", "5", "10"), listOf(R.id.group, R.id.height, R.id.inches).map { again.findViewById<EditText>(it).text.toString() })
         nick.setText("Casey K")
         shadowOf(again).clickMenuItem(R.id.save)
         waitFor { again.isFinishing }
         assertEquals(listOf("Casey K", 70), UserProfileService(screen).current!!.let { listOf(it.nickName, it.height) })
+    }
+
+    @Test
+    fun aRefusedSaveKeepsFeetAndInchesForTheNextSave() {
+        val other = newAttendee("colleague@dev.example")
+        val c = URL("$BACKEND/api/user_profiles/0").openConnection() as HttpURLConnection
+        c.requestMethod = "PUT"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.setRequestProperty("Cookie", other)
+        c.outputStream.use { it.write("""{"user_profile":{"nick_name":"Casey C"}}""".toByteArray()) }
+        check(c.responseCode == 200)
+
+        val (screen, model) = open()
+        listOf(R.id.nickname to "Casey C", R.id.group to "Sales", R.id.height to "5", R.id.inches to "10").forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+        screen.findViewById<View>(R.id.submit).performClick()
+        waitFor { model.validationErrors.value?.containsKey("nickName") == true }
+        screen.findViewById<EditText>(R.id.nickname).setText("Casey K")
+        screen.findViewById<View>(R.id.submit).performClick()
+        assertEquals(ChooseTrackerActivity::class.java.name, nextStarted().component!!.className)
+        assertEquals(70, UserProfileService(screen).current!!.height)
     }
 
     @Test

@@ -274,6 +274,8 @@ class UserProfileViewModel() : ViewModel() {
             //endregion
 
             //region height
+            // The form's own value (feet when imperial), given back after the upload for another save.
+            val formHeight = up.height
             if (!up.metric && isVisible("height") == VISIBLE) {
                 if (up.height == null && _height2.value == null) {
                     up.height = null
@@ -291,16 +293,19 @@ class UserProfileViewModel() : ViewModel() {
             //endregion
 
             this.svc?.upload(up) { ok: Boolean, nickName: String? ->
+                up.height = formHeight
                 if (ok) {
                     val user = this.userSvc?.currentUser
                     val activeAttendance = user?.activeAttendance
-                    // Status is stored as the enum ordinal. The completion runs only after both
-                    // the profile and the attendance upload succeed.
+                    // Status is stored as the enum ordinal. With an active attendance the completion
+                    // runs only after its upload succeeds as well.
                     activeAttendance?.status = Attendance.Status.CONFIGURED.ordinal
                     if (activeAttendance != null) {
                         this.attendanceSvc?.upload(activeAttendance) {ok: Boolean ->
-                            if (ok) {completion()}
+                            if (ok) {completion()} else {toast.value = "The attendance could not be saved"}
                         }
+                    } else {
+                        completion()
                     }
                 } else if (nickName != null) {
                     val errors = HashMap<String, String>()

@@ -33,7 +33,8 @@ class WebViewActivity : ThemeableActivity() {
         setContentView(R.layout.activity_web_view)
 
         title = intent.getStringExtra("Title")
-        val fragment = MainFragment()
+        // On recreation the restored fragment gets the intent's content again.
+        val fragment = supportFragmentManager.findFragmentById(R.id.container) as? MainFragment ?: MainFragment()
         fragment.contentFile = intent.getStringExtra("ContentFile")
         fragment.contentUrl = intent.getStringExtra("ContentUrl")
         fragment.successUrl = intent.getStringExtra("SuccessUrl")
@@ -111,8 +112,8 @@ class WebViewActivity : ThemeableActivity() {
                         dialog.show(fragmentManager!!, "SUCCESS")
                     }
 
-                    // Returning false lets the WebView load the URL itself.
-                    return false
+                    // The URL was loaded above, so the WebView does not load it a second time.
+                    return true
 
                 }
 

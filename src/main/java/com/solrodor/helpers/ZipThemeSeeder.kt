@@ -61,10 +61,11 @@ class ZipThemeSeeder(private val context: Context) {
             // Process raw resource zip file
             val inputStream = context.resources.openRawResource(id)
             val inputFile = File.createTempFile("theme", ".zip")
-            IOUtils.copy(inputStream, FileOutputStream(inputFile))
+            FileOutputStream(inputFile).use { IOUtils.copy(inputStream, it) }
             // The JSON and image paths below resolve against outputPath, so the zip must hold them
             // at its root.
             inputFile.unzip(File(outputPath))
+            inputFile.delete()
 
             // Save theme and event to database, save current theme
             theme = processJsonFile("theme.json") {
@@ -118,6 +119,6 @@ class ZipThemeSeeder(private val context: Context) {
     @Throws(FileNotFoundException::class)
     private fun <T> processJsonFile(fileName: String, persister: (FileReader) -> T): T {
         val inputPath = "$outputPath/$fileName"
-        return persister(FileReader(inputPath))
+        return FileReader(inputPath).use(persister)
     }
 }

@@ -20,7 +20,7 @@ class PhoneStepTrackerTest : AppTest() {
     @Test
     fun sensorStepsBecomeBlocksOnTheServerAndDashboard() {
         val screen = Trackers.choice()
-        Trackers.stepCounterService()
+        val service = Trackers.stepCounterService()
         Trackers.tap(screen, "Phone")
         nextStarted()
         val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
@@ -38,5 +38,9 @@ class PhoneStepTrackerTest : AppTest() {
         val dashboard = Trackers.syncOnDashboard(30)
         assertEquals(listOf(30L), Trackers.serverDays())
         assertTrue(visibleTexts(dashboard.window.decorView).toString(), Formatters.stepsFormatter().format(30) in visibleTexts(dashboard.window.decorView))
+
+        // A service that is stopped no longer listens to the sensor.
+        service.onDestroy()
+        assertTrue(shadowOf(sensors).listeners.isEmpty())
     }
 }

@@ -74,7 +74,8 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun successUrlClosesWithOkAndUpWithCanceled() {
-        val controller = webPage("SuccessUrl" to "$BACKEND/garmin/success")
+        // Recreated, as on a rotation: the restored page still shows the content and knows its success URL.
+        val controller = webPage("SuccessUrl" to "$BACKEND/garmin/success").recreate()
         val page = controller.get()
         val client = shadowOf(webView(page)).webViewClient
         assertEquals("$BACKEND/garmin/connect", shadowOf(webView(page)).lastLoadedUrl)

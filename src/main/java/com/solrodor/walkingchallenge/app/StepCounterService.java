@@ -50,6 +50,7 @@ public class StepCounterService extends Service {
     private StepTrackerSteps staging;
     private SensorManager sensorManager;
     private Sensor sensor;
+    private SensorEventListener sensorEventListener;
     /**
      * Ordered by date. The comparator returns 0 for equal dates, so a period starting at the same
      * instant as a stored one is not added.
@@ -76,7 +77,7 @@ public class StepCounterService extends Service {
 
         sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
-        SensorEventListener sensorEventListener = new SensorEventListener() {
+        sensorEventListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
                 // TYPE_STEP_COUNTER reports a running total since boot as a float. New steps are
@@ -136,8 +137,10 @@ public class StepCounterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i( TAG, "onStart");
-        // Each start command discards the current staging period and starts a new one at zero.
-        newStaging(new Date(), 0);
+        // A start command starts a new staging period at zero, unless steps are already staged.
+        if (staging.count == 0) {
+            newStaging(new Date(), 0);
+        }
         startForeground(NOTIFICATION_ID, getCompatNotification());
         return START_STICKY;   // restart the service if it gets killed
     }
@@ -145,6 +148,7 @@ public class StepCounterService extends Service {
     @Override
     public void onDestroy() {
         Log.i( TAG, "onDestroy");
+        sensorManager.unregisterListener(sensorEventListener);
     }
 
     @RequiresApi(26)

@@ -103,7 +103,7 @@ open class ThemeableActivity : AppCompatActivity() {
     }
 
     private fun tintProgressBar(progressBar: ProgressBar, @ColorInt primaryColor: Int) {
-        progressBar.progressDrawable.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN)
+        progressBar.progressDrawable?.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN)
         progressBar.progressTintList = ColorStateList.valueOf(primaryColor)
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import com.solrodor.helpers.AppFeature
 import com.solrodor.helpers.WebViewActivity
 import com.solrodor.model.Event
@@ -60,6 +61,8 @@ class ThemeTest : AppTest() {
         assertEquals(theme.updatedAt, theme.installedAt)
 
         val login = launch(loginIntent)
+        // A spinner has no progress drawable; it takes the theme all the same.
+        (login as ThemeableActivity).themeWidget(ProgressBar(login))
         assertEquals(Color.parseColor("#2E5E8C"), login.window.statusBarColor)
         val footer = login.findViewById<ImageView>(R.id.footerImage)
         assertArrayEquals(intArrayOf(Color.WHITE, Color.parseColor("#EEF4FA")), (footer.background as GradientDrawable).colors)

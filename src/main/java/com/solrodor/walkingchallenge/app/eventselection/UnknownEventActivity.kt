@@ -32,6 +32,8 @@ class UnknownEventActivity : ThemeableActivity() {
                             android.R.anim.fade_in,
                             android.R.anim.fade_out).toBundle()
                     startActivity(intent, options)
+                    // Back from the selection must not return here, which would download and open it again.
+                    finish()
                 } catch (e: IllegalArgumentException) {
                 }
 

@@ -29,8 +29,11 @@ import org.robolectric.RuntimeEnvironment
 class EventSelectionTest : AppTest() {
 
     private fun openList(): FragmentActivity {
-        launch(Intent(RuntimeEnvironment.getApplication(), UnknownEventActivity::class.java))
-        return launch(nextStarted()) as EventSelectionActivity
+        val unknown = launch(Intent(RuntimeEnvironment.getApplication(), UnknownEventActivity::class.java))
+        val list = launch(nextStarted()) as EventSelectionActivity
+        // The waiting screen gives way to the list, so back from the list does not bring it (and the list) again.
+        assertTrue(unknown.isFinishing)
+        return list
     }
 
     private fun codeDialog(screen: FragmentActivity): AlertDialog {

@@ -21,7 +21,7 @@ class PhoneStepTrackerTest : AppTest() {
     @Test
     fun sensorStepsBecomeBlocksOnTheServerAndDashboard() {
         val screen = Trackers.choice()
-        Trackers.stepCounterService()
+        val service = Trackers.stepCounterService()
         Trackers.tap(screen, "Phone")
         nextStarted()
         val sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java)
@@ -47,5 +47,8 @@ class PhoneStepTrackerTest : AppTest() {
         while (app.nextStartedService != null) Unit
         tracker.connect {}
         assertEquals(StepCounterService::class.java.name, app.nextStartedService?.component?.className)
+        // A service that is stopped no longer listens to the sensor.
+        service.onDestroy()
+        assertTrue(shadowOf(sensors).listeners.isEmpty())
     }
 }

@@ -61,6 +61,15 @@ class UserProfileTest : AppTest() {
     private fun serverStatus() = JSONObject(backend("POST", "/api/sessions", """{"user":{"email":"casey@dev.example","password":"case1234"}}"""))
         .getJSONObject("user").getJSONObject("active_attendance").getInt("status")
 
+    /** Another attendee of the event takes the nick name "Casey C" first. */
+    private fun colleagueTakesCaseyC() {
+        val other = newAttendee("colleague@dev.example")
+        val c = URL("$BACKEND/api/user_profiles/0").openConnection() as HttpURLConnection
+        c.requestMethod = "PUT"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.setRequestProperty("Cookie", other)
+        c.outputStream.use { it.write("""{"user_profile":{"nick_name":"Casey C"}}""".toByteArray()) }
+        check(c.responseCode == 200)
+    }
+
     @Test
     fun fillsValidatesAndUploadsTheProfile() {
         val (screen, model) = open()
@@ -102,11 +111,7 @@ class UserProfileTest : AppTest() {
 
     @Test
     fun aRefusedSaveKeepsFeetAndInchesForTheNextSave() {
-        val other = newAttendee("colleague@dev.example")
-        val c = URL("$BACKEND/api/user_profiles/0").openConnection() as HttpURLConnection
-        c.requestMethod = "PUT"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.setRequestProperty("Cookie", other)
-        c.outputStream.use { it.write("""{"user_profile":{"nick_name":"Casey C"}}""".toByteArray()) }
-        check(c.responseCode == 200)
+        colleagueTakesCaseyC()
 
         val (screen, model) = open()
         listOf(R.id.nickname to "Casey C", R.id.group to "Sales", R.id.height to "5", R.id.inches to "10").forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
@@ -120,11 +125,7 @@ class UserProfileTest : AppTest() {
 
     @Test
     fun refusesATakenNickNameAndAsksBeforeLeavingEdits() {
-        val other = newAttendee("colleague@dev.example")
-        val c = URL("$BACKEND/api/user_profiles/0").openConnection() as HttpURLConnection
-        c.requestMethod = "PUT"; c.doOutput = true; c.setRequestProperty("Content-Type", "application/json"); c.setRequestProperty("Cookie", other)
-        c.outputStream.use { it.write("""{"user_profile":{"nick_name":"Casey C"}}""".toByteArray()) }
-        check(c.responseCode == 200)
+        colleagueTakesCaseyC()
 
         val (screen, model) = open()
         screen.findViewById<EditText>(R.id.nickname).setText("casey c")

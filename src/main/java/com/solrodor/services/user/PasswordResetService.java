@@ -43,14 +43,14 @@ public class PasswordResetService extends AbstractService {
         });
     }
 
-    public void resetPassword(final String token, final String email, String password, String confirmation) {
+    public void resetPassword(final String email, final String token, String password, String confirmation) {
         // Mismatched passwords fail here without a network request.
         if (!password.equals(confirmation)) {
             getDelegate().serviceFailed(this, "Passwords do not match");
             return;
         }
 
-        getRest().getRestPasswordReset().resetPassword(new RestPasswordReset.ResetRequest(token, email, password, confirmation), new Callback<Response>() {
+        getRest().getRestPasswordReset().resetPassword(new RestPasswordReset.ResetRequest(email, token, password, confirmation), new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
                 if (getDelegate() != null) {

@@ -220,7 +220,7 @@ class TicketCodeAnalyzerService(context: Context) : AbstractService(context) {
         // than being looked up by their text.
         val ticketCode = if (code.startsWith("social:")) {
             /* Social codes are handled by the ticket code of the social type. */
-            TicketService(context).findTicketCodeByType(3, true)
+            TicketService(context).findTicketCodeByType(TicketCode.CodeType.social.ordinal, true)
         } else {
             TicketService(context).findActiveTicketCodeByNameOrCode(code)
         }

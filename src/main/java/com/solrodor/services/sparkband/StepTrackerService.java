@@ -270,19 +270,19 @@ public class StepTrackerService extends AbstractService implements StepTrackerDe
 				
 				for(StepTrackerSteps s : steps) {
 					Log.v(TAG, "block, date = "+s.date+", count = "+s.count+", duration = "+s.duration);
-					Date timeToSink = null;
+					Date timeToSync = null;
 					// Today's total is compared up to now; an earlier day is compared up to its
 					// end.
 					if(DateHelpers.isToday(s.date)) {
 						Log.v(TAG, "block was for today");
-						timeToSink = new Date();
+						timeToSync = new Date();
 					} else {
 						Log.v(TAG, "block was for previous day, date = "+s.date);
-						timeToSink = DateHelpers.endOfDay(s.date);
+						timeToSync = DateHelpers.endOfDay(s.date);
 					}
 					
 					try {
-						int stepsAlreadyPresent = stepService.countStepsForDayUpTo(timeToSink, true);
+						int stepsAlreadyPresent = stepService.countStepsForDayUpTo(timeToSync, true);
 						// The tracker reports a day's running total. For example, 5000 from the
 						// tracker with 3200 already stored saves 1800. A zero or negative delta
 						// writes nothing.
@@ -296,18 +296,18 @@ public class StepTrackerService extends AbstractService implements StepTrackerDe
 							StepsBlock previous = stepService.findMostRecentStepsBlockFor(s.date);
 							
 							// Seconds from the start of the most recent stored block to
-							// timeToSink, or 0 when there is none. Math.abs below keeps the value
+							// timeToSync, or 0 when there is none. Math.abs below keeps the value
 							// non-negative.
 							int delayedDuration = previous==null? 0 : 
-								(new Long((timeToSink.getTime()-previous.getStart().getTime())/1000)).intValue();
+								(int) ((timeToSync.getTime()-previous.getStart().getTime())/1000);
 							
 							User user = new UserService(context).getCurrentUser();
 							// Without a current user nothing is written and lastSync does not
 							// advance for this block.
 							if(user!=null) {
 								Log.v(TAG, "calculated duration = "+delayedDuration);
-								stepService.persistStepsBlockFairly(timeToSink, delta, Math.abs(delayedDuration), false, user.getActiveAttendance());
-								newLastSync = timeToSink;
+								stepService.persistStepsBlockFairly(timeToSync, delta, Math.abs(delayedDuration), false, user.getActiveAttendance());
+								newLastSync = timeToSync;
 							}
 						}
 					} catch(SQLException e) {

@@ -258,9 +258,7 @@ public class WebsocketService extends AbstractService {
 
         private int dpToPx(int dp) {
             DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-            int pixels = Math.round(dp * (displayMetrics.density));
-
-            return pixels;
+            return Math.round(dp * (displayMetrics.density));
         }
 
         private void reconnect() {

@@ -520,10 +520,9 @@ class StepsBlockService(context: Context) : AbstractService(context) {
      * Removes every steps block. Returns false on an SQL error.
      */
     fun deleteAll(): Boolean {
-        val helper = model
-        val deleteBuilder = helper.stepsBlockDao.deleteBuilder()
+        val deleteBuilder = model.stepsBlockDao.deleteBuilder()
         try {
-            helper.stepsBlockDao.delete(deleteBuilder.prepare())
+            model.stepsBlockDao.delete(deleteBuilder.prepare())
             return true
         } catch (e: SQLException) {
             Log.e(TAG, "StepsBlocks delete all error", e)

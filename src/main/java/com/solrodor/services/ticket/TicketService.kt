@@ -47,7 +47,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
     }
 
     fun deleteAllTickets(synchronizedOnly: Boolean = false): Boolean {
-        val model = model
         val builder = model.getTicketDao().deleteBuilder()
         var result = false
 
@@ -67,7 +66,6 @@ class TicketService @JvmOverloads constructor(context: Context = MyApp.applicati
     }
 
     fun deleteAllTicketCodes(): Boolean {
-        val model = model
         val builder = model.getTicketCodeDao().deleteBuilder()
         var result = false
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import com.solrodor.model.Device
-import com.solrodor.model.HekaModel
 import com.solrodor.model.User
 import com.solrodor.model.rest.RestDevice
 import com.solrodor.services.AbstractService
@@ -39,10 +38,10 @@ class DeviceService(context: Context?) : AbstractService(context) {
             // rather than updated.
             if (paired.id == 0) {
                 rest.restDevice.create(RestDevice.Wrapper(paired), object : Callback<RestDevice.Wrapper> {
-                        override fun success(t: RestDevice.Wrapper, response: Response) {
+                        override fun success(wrapper: RestDevice.Wrapper, response: Response) {
                             // Storing the server-assigned id locally makes the next sync take the
                             // update path instead of creating another server device.
-                            paired.id = t.device.id
+                            paired.id = wrapper.device.id
                             try {
                                 model.deviceDao.update(paired)
                             } catch (e: SQLException) {
@@ -70,7 +69,7 @@ class DeviceService(context: Context?) : AbstractService(context) {
     fun updateDeviceOnServer(device: Device) {
         Log.v(TAG, "updateDeviceOnServer")
         rest.restDevice.update(device.id.toString(), RestDevice.Wrapper(device), object : Callback<RestDevice.Wrapper> {
-                override fun success(t: RestDevice.Wrapper?, response: Response) {
+                override fun success(wrapper: RestDevice.Wrapper?, response: Response) {
                     try {
                         model.deviceDao.update(device)
                         Log.d(TAG, "server sync paired device success")
@@ -90,7 +89,7 @@ class DeviceService(context: Context?) : AbstractService(context) {
         // No paired device exists at this point, so a fixed id string is sent instead of a device
         // id.
         rest.restDevice.delete("0", object : Callback<RestDevice.Wrapper> {
-                override fun success(t: RestDevice.Wrapper?, response: Response) {
+                override fun success(wrapper: RestDevice.Wrapper?, response: Response) {
                     Log.d(TAG, "server delete device success")
                 }
 
@@ -122,7 +121,6 @@ class DeviceService(context: Context?) : AbstractService(context) {
 
     fun newPairedDevice(name: String, address: String?): Device? {
         Log.v(TAG, "pairing new device, name = $name, address = $address")
-        val model: HekaModel = this.model
         val writable: SQLiteDatabase = model.writableDatabase
         // The delete of old devices, the create and the user update commit together. If any step
         // fails, endTransaction without setTransactionSuccessful rolls all of them back.
@@ -165,19 +163,15 @@ class DeviceService(context: Context?) : AbstractService(context) {
      */
     val pairedDevice: Device? get() {
         val user: User? = userService.currentUser
-        val result: Device?
-
-        result = if (user != null) {
+        return if (user != null) {
             user.pairedDevice
         } else {
             Log.e(TAG, "No current user in the DB")
             null
         }
-        return result
     }
 
     fun deleteAll(): Boolean {
-        val model: HekaModel = this.model
         val deleteBuilder: DeleteBuilder<Device, Int>? = model.deviceDao.deleteBuilder()
         var success: Boolean = false
 

@@ -21,10 +21,10 @@ class UserProfileService(context: Context) : AbstractResourceService<UserProfile
         rest.restUserProfile.get(object : Callback<RestUserProfile.UserProfileList?> {
             override fun success(list: RestUserProfile.UserProfileList?, response: Response) {
                 if (list?.userProfiles != null && !list.userProfiles!!.isEmpty()) {
-                    val users = list.userProfiles
-                    create(users!![0])
+                    val profiles = list.userProfiles
+                    create(profiles!![0])
 
-                    Log.v(TAG, "download: success: Created id=${users[0].id} localId=${users[0].localId} ")
+                    Log.v(TAG, "download: success: Created id=${profiles[0].id} localId=${profiles[0].localId} ")
 
                     completion?.invoke(true)
                 } else {

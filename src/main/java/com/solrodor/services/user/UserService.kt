@@ -95,7 +95,7 @@ class UserService(context: Context) : AbstractService(context) {
                 currentUser.id.toString(),
                 RestUser.Wrapper(currentUser),
                 object : Callback<RestUser.Wrapper> {
-                    override fun success(user: RestUser.Wrapper, response: Response) {
+                    override fun success(wrapper: RestUser.Wrapper, response: Response) {
                         try {
                             // The local row is written only after the server accepts the update.
                             // The local copy is the object that was sent, not the server's reply.

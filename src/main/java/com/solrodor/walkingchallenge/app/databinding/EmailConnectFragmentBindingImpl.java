@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 
+import com.solrodor.walkingchallenge.app.BR;
 import com.solrodor.walkingchallenge.app.R;
 import com.solrodor.walkingchallenge.app.features.emailconnect.ui.emailconnect.EmailConnectViewModel;
 
@@ -225,7 +226,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the id of the "viewmodel" variable
-        if (1 == variableId) {
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.solrodor.walkingchallenge.app.features.emailconnect.ui.emailconnect.EmailConnectViewModel) variable);
         }
         else {
@@ -245,7 +246,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
             mDirtyFlags |= 0x100L;
         }
         // Lets observers of this binding see that the viewmodel changed.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewmodel);
         // The rebind is scheduled, not immediate, so several setters before the next frame fold
         // into one executeBindings pass.
         super.requestRebind();
@@ -279,7 +280,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
     private boolean onChangeViewmodelValidationErrors(androidx.lifecycle.MutableLiveData<java.util.HashMap<java.lang.String,java.lang.String>> ViewmodelValidationErrors, int fieldId) {
         // Only fieldId 0, a change of the whole LiveData value, counts. Any other id returns false
         // and sets no flag.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -288,7 +289,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelSendVisibility(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewmodelSendVisibility, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -297,7 +298,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelFrom(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelFrom, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -306,7 +307,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelSubject(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelSubject, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -315,7 +316,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelBody(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelBody, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -324,7 +325,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelInstructions(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelInstructions, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -333,7 +334,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelSendMessage(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelSendMessage, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -342,7 +343,7 @@ public class EmailConnectFragmentBindingImpl extends EmailConnectFragmentBinding
         return false;
     }
     private boolean onChangeViewmodelTo(androidx.lifecycle.MutableLiveData<java.lang.String> ViewmodelTo, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }

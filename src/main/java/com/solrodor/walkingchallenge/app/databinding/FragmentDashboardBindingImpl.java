@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.solrodor.walkingchallenge.app.BR;
 import com.solrodor.walkingchallenge.app.R;
 
 /**
@@ -95,7 +96,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // variable id 1 is the viewmodel
-        if (1 == variableId) {
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.solrodor.walkingchallenge.app.dashboard.DashboardActivityViewModel) variable);
         }
         else {
@@ -112,7 +113,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
             // LiveData observation moves to the new view model.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewmodel);
         super.requestRebind();
     }
 
@@ -131,7 +132,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
     private boolean onChangeViewmodelBatteryLabel(androidx.lifecycle.LiveData<java.lang.String> ViewmodelBatteryLabel, int fieldId) {
         // Only a change reported with field id 0 marks the view dirty. Any other id returns false
         // and causes no rebind.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -140,7 +141,7 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding {
         return false;
     }
     private boolean onChangeViewmodelBatteryPercent(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelBatteryPercent, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

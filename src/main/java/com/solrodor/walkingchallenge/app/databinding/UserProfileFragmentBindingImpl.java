@@ -12,6 +12,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.solrodor.walkingchallenge.app.BR;
 import com.solrodor.walkingchallenge.app.R;
 
 /**
@@ -1259,7 +1260,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the variable id of viewmodel
-        if (1 == variableId) {
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel) variable);
         }
         else {
@@ -1281,7 +1282,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         }
         // Tells observers of this binding that property 1 changed, the same id setVariable
         // accepts.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewmodel);
         // Schedules executeBindings rather than running it now, so several changes can be folded
         // into one pass.
         super.requestRebind();
@@ -1324,7 +1325,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
     private boolean onChangeViewmodelHeightUnit(androidx.lifecycle.LiveData<java.lang.String> ViewmodelHeightUnit, int fieldId) {
         // A fieldId other than 0 is ignored and returns false. Each LiveData here only signals a
         // whole new value, never one property inside it.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -1333,7 +1334,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit1FocusDown(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelHeightUnit1FocusDown, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -1342,7 +1343,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit2Visibility(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelHeightUnit2Visibility, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -1351,7 +1352,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeight2(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewmodelHeight2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -1360,7 +1361,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelCountryButtonText(androidx.lifecycle.LiveData<java.lang.String> ViewmodelCountryButtonText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -1369,7 +1370,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelWeightUnit(androidx.lifecycle.LiveData<java.lang.String> ViewmodelWeightUnit, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -1378,7 +1379,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelValidationErrors(androidx.lifecycle.LiveData<java.util.HashMap<java.lang.String, java.lang.String>> ViewmodelValidationErrors, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -1387,7 +1388,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelGenderChecked(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelGenderChecked, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -1396,7 +1397,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelFlagId(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelFlagId, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -1405,7 +1406,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit2(androidx.lifecycle.LiveData<java.lang.String> ViewmodelHeightUnit2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -1414,7 +1415,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelProfile(androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> ViewmodelProfile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -1423,7 +1424,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelMetricChecked(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelMetricChecked, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }

@@ -1507,7 +1507,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         androidx.lifecycle.LiveData<java.lang.String> viewmodelCountryButtonText = null;
         java.lang.String viewmodelCountryButtonTextValue = null;
         androidx.lifecycle.LiveData<java.lang.String> viewmodelWeightUnit = null;
-        java.lang.String viewmodelWeightUnit1 = null;
+        java.lang.String viewmodelWeightUnitValue = null;
         androidx.lifecycle.LiveData<java.util.HashMap<java.lang.String, java.lang.String>> viewmodelValidationErrors = null;
         java.util.HashMap<java.lang.String, java.lang.String> viewmodelValidationErrorsValue = null;
         java.lang.String viewmodelCountryErrorMessage = null;
@@ -1555,7 +1555,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         java.lang.String viewmodelProfileWeightString = null;
         java.lang.String viewmodelProfileAgeString = null;
         androidx.lifecycle.LiveData<java.lang.Integer> viewmodelMetricChecked = null;
-        int viewmodelMetricChecked1 = 0;
+        int viewmodelMetricCheckedInt = 0;
 
         // 0x3fff covers all 14 flags. If none are set, nothing is read, the locals keep their
         // defaults, and the write blocks below are skipped as well.
@@ -1727,7 +1727,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
                     if (viewmodelWeightUnit != null) {
                         // read viewmodel.weightUnit.getValue()
-                        viewmodelWeightUnit1 = viewmodelWeightUnit.getValue();
+                        viewmodelWeightUnitValue = viewmodelWeightUnit.getValue();
                     }
             }
             // Slot 6 holds a map from field key to message. The whole map is re-read whenever any
@@ -1900,7 +1900,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
                     // read ViewDataBinding.safeUnbox(viewmodel.metricChecked.getValue())
-                    viewmodelMetricChecked1 = androidx.databinding.ViewDataBinding.safeUnbox(viewmodelMetricChecked != null ? viewmodelMetricChecked.getValue() : null);
+                    viewmodelMetricCheckedInt = androidx.databinding.ViewDataBinding.safeUnbox(viewmodelMetricChecked != null ? viewmodelMetricChecked.getValue() : null);
             }
         }
 
@@ -2080,7 +2080,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // This runs after the listeners in the 0x3000 block are attached.
             // RadioGroupBindingAdapter.setCheckedButton only checks a button when the id differs
             // from the current one, so an unchanged value does not call onMetricChanged again.
-            androidx.databinding.adapters.RadioGroupBindingAdapter.setCheckedButton(this.metricGroup, viewmodelMetricChecked1);
+            androidx.databinding.adapters.RadioGroupBindingAdapter.setCheckedButton(this.metricGroup, viewmodelMetricCheckedInt);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
 
@@ -2105,7 +2105,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         }
         if ((dirtyFlags & 0x3020L) != 0) {
 
-            this.weightLayout.setSuffixText(viewmodelWeightUnit1);
+            this.weightLayout.setSuffixText(viewmodelWeightUnitValue);
         }
     }
     // Listener Stub Implementations

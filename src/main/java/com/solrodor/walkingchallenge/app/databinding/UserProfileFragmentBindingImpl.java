@@ -182,13 +182,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_1 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_1 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
@@ -197,20 +197,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_1 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_1 = (viewmodelProfile_1) != (null);
-                if (viewmodelProfileJavaLangObjectNull_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_1 = viewmodelProfile_1.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_1 = (viewmodelProfileValue_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_1) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_1.setBirthYear(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setBirthYear(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }
@@ -231,13 +231,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_2 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_2 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_1_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_1_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
@@ -246,19 +246,19 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_2 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_2 = (viewmodelProfile_2) != (null);
-                if (viewmodelProfileJavaLangObjectNull_2) {
-
-
-                    viewmodelProfileValue_1_1 = viewmodelProfile_2.getValue();
-
-                    viewmodelProfileValueJavaLangObjectNull_1_1 = (viewmodelProfileValue_1_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_1_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                        viewmodelProfileValue_1_1.setConnectInterest(((java.lang.String) callbackArg_0));
+                    viewmodelProfileValue = viewmodelProfile.getValue();
+
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
+
+
+                        viewmodelProfileValue.setConnectInterest(((java.lang.String) callbackArg_0));
                     }
                 }
             }
@@ -986,13 +986,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_5 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_5 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_5 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_5 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
@@ -1000,20 +1000,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_5 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_5 = (viewmodelProfile_5) != (null);
-                if (viewmodelProfileJavaLangObjectNull_5) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_5 = viewmodelProfile_5.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_5 = (viewmodelProfileValue_5) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_5) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_5.setWeight(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setWeight(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }
@@ -1034,13 +1034,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_5_1 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_5_1 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_5_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_5_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
@@ -1048,20 +1048,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_5_1 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_5_1 = (viewmodelProfile_5_1) != (null);
-                if (viewmodelProfileJavaLangObjectNull_5_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_5_1 = viewmodelProfile_5_1.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_5_1 = (viewmodelProfileValue_5_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_5_1) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_5_1.setZip(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setZip(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }

@@ -12,6 +12,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.solrodor.walkingchallenge.app.BR;
 import com.solrodor.walkingchallenge.app.R;
 
 /**
@@ -181,13 +182,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_1 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_1 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
@@ -196,20 +197,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_1 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_1 = (viewmodelProfile_1) != (null);
-                if (viewmodelProfileJavaLangObjectNull_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_1 = viewmodelProfile_1.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_1 = (viewmodelProfileValue_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_1) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_1.setBirthYear(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setBirthYear(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }
@@ -230,13 +231,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_2 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_2 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_1_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_1_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
@@ -245,19 +246,19 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_2 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_2 = (viewmodelProfile_2) != (null);
-                if (viewmodelProfileJavaLangObjectNull_2) {
-
-
-                    viewmodelProfileValue_1_1 = viewmodelProfile_2.getValue();
-
-                    viewmodelProfileValueJavaLangObjectNull_1_1 = (viewmodelProfileValue_1_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_1_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                        viewmodelProfileValue_1_1.setConnectInterest(((java.lang.String) callbackArg_0));
+                    viewmodelProfileValue = viewmodelProfile.getValue();
+
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
+
+
+                        viewmodelProfileValue.setConnectInterest(((java.lang.String) callbackArg_0));
                     }
                 }
             }
@@ -985,13 +986,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_5 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_5 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_5 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_5 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
@@ -999,20 +1000,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_5 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_5 = (viewmodelProfile_5) != (null);
-                if (viewmodelProfileJavaLangObjectNull_5) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_5 = viewmodelProfile_5.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_5 = (viewmodelProfileValue_5) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_5) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_5.setWeight(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setWeight(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }
@@ -1033,13 +1034,13 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // viewmodel
             com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel viewmodel = mViewmodel;
             // viewmodel.profile != null
-            boolean viewmodelProfileJavaLangObjectNull_5_1 = false;
+            boolean viewmodelProfileJavaLangObjectNull = false;
             // viewmodel.profile
-            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile_5_1 = null;
+            androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> viewmodelProfile = null;
             // viewmodel.profile.value != null
-            boolean viewmodelProfileValueJavaLangObjectNull_5_1 = false;
+            boolean viewmodelProfileValueJavaLangObjectNull = false;
             // viewmodel.profile.value
-            com.solrodor.model.UserProfile viewmodelProfileValue_5_1 = null;
+            com.solrodor.model.UserProfile viewmodelProfileValue = null;
 
             viewmodelJavaLangObjectNull = (viewmodel) != (null);
             if (viewmodelJavaLangObjectNull) {
@@ -1047,20 +1048,20 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
 
-                viewmodelProfile_5_1 = viewmodel.getProfile();
+                viewmodelProfile = viewmodel.getProfile();
 
-                viewmodelProfileJavaLangObjectNull_5_1 = (viewmodelProfile_5_1) != (null);
-                if (viewmodelProfileJavaLangObjectNull_5_1) {
+                viewmodelProfileJavaLangObjectNull = (viewmodelProfile) != (null);
+                if (viewmodelProfileJavaLangObjectNull) {
 
 
-                    viewmodelProfileValue_5_1 = viewmodelProfile_5_1.getValue();
+                    viewmodelProfileValue = viewmodelProfile.getValue();
 
-                    viewmodelProfileValueJavaLangObjectNull_5_1 = (viewmodelProfileValue_5_1) != (null);
-                    if (viewmodelProfileValueJavaLangObjectNull_5_1) {
+                    viewmodelProfileValueJavaLangObjectNull = (viewmodelProfileValue) != (null);
+                    if (viewmodelProfileValueJavaLangObjectNull) {
 
 
                         com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0);
-                        viewmodelProfileValue_5_1.setZip(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
+                        viewmodelProfileValue.setZip(com.solrodor.walkingchallenge.app.account.ui.user_profile.DataBindingConverters.convertStringToInteger(callbackArg_0));
                     }
                 }
             }
@@ -1259,7 +1260,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the variable id of viewmodel
-        if (1 == variableId) {
+        if (BR.viewmodel == variableId) {
             setViewmodel((com.solrodor.walkingchallenge.app.account.ui.user_profile.UserProfileViewModel) variable);
         }
         else {
@@ -1281,7 +1282,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         }
         // Tells observers of this binding that property 1 changed, the same id setVariable
         // accepts.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.viewmodel);
         // Schedules executeBindings rather than running it now, so several changes can be folded
         // into one pass.
         super.requestRebind();
@@ -1324,7 +1325,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
     private boolean onChangeViewmodelHeightUnit(androidx.lifecycle.LiveData<java.lang.String> ViewmodelHeightUnit, int fieldId) {
         // A fieldId other than 0 is ignored and returns false. Each LiveData here only signals a
         // whole new value, never one property inside it.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -1333,7 +1334,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit1FocusDown(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelHeightUnit1FocusDown, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -1342,7 +1343,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit2Visibility(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelHeightUnit2Visibility, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -1351,7 +1352,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeight2(androidx.lifecycle.MutableLiveData<java.lang.Integer> ViewmodelHeight2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
@@ -1360,7 +1361,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelCountryButtonText(androidx.lifecycle.LiveData<java.lang.String> ViewmodelCountryButtonText, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
@@ -1369,7 +1370,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelWeightUnit(androidx.lifecycle.LiveData<java.lang.String> ViewmodelWeightUnit, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
@@ -1378,7 +1379,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelValidationErrors(androidx.lifecycle.LiveData<java.util.HashMap<java.lang.String, java.lang.String>> ViewmodelValidationErrors, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
@@ -1387,7 +1388,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelGenderChecked(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelGenderChecked, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
@@ -1396,7 +1397,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelFlagId(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelFlagId, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
@@ -1405,7 +1406,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelHeightUnit2(androidx.lifecycle.LiveData<java.lang.String> ViewmodelHeightUnit2, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
@@ -1414,7 +1415,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelProfile(androidx.lifecycle.LiveData<com.solrodor.model.UserProfile> ViewmodelProfile, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
@@ -1423,7 +1424,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         return false;
     }
     private boolean onChangeViewmodelMetricChecked(androidx.lifecycle.LiveData<java.lang.Integer> ViewmodelMetricChecked, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x800L;
             }
@@ -1506,7 +1507,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         androidx.lifecycle.LiveData<java.lang.String> viewmodelCountryButtonText = null;
         java.lang.String viewmodelCountryButtonTextValue = null;
         androidx.lifecycle.LiveData<java.lang.String> viewmodelWeightUnit = null;
-        java.lang.String viewmodelWeightUnit1 = null;
+        java.lang.String viewmodelWeightUnitValue = null;
         androidx.lifecycle.LiveData<java.util.HashMap<java.lang.String, java.lang.String>> viewmodelValidationErrors = null;
         java.util.HashMap<java.lang.String, java.lang.String> viewmodelValidationErrorsValue = null;
         java.lang.String viewmodelCountryErrorMessage = null;
@@ -1554,7 +1555,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         java.lang.String viewmodelProfileWeightString = null;
         java.lang.String viewmodelProfileAgeString = null;
         androidx.lifecycle.LiveData<java.lang.Integer> viewmodelMetricChecked = null;
-        int viewmodelMetricChecked1 = 0;
+        int viewmodelMetricCheckedInt = 0;
 
         // 0x3fff covers all 14 flags. If none are set, nothing is read, the locals keep their
         // defaults, and the write blocks below are skipped as well.
@@ -1726,7 +1727,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
                     if (viewmodelWeightUnit != null) {
                         // read viewmodel.weightUnit.getValue()
-                        viewmodelWeightUnit1 = viewmodelWeightUnit.getValue();
+                        viewmodelWeightUnitValue = viewmodelWeightUnit.getValue();
                     }
             }
             // Slot 6 holds a map from field key to message. The whole map is re-read whenever any
@@ -1899,7 +1900,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
 
 
                     // read ViewDataBinding.safeUnbox(viewmodel.metricChecked.getValue())
-                    viewmodelMetricChecked1 = androidx.databinding.ViewDataBinding.safeUnbox(viewmodelMetricChecked != null ? viewmodelMetricChecked.getValue() : null);
+                    viewmodelMetricCheckedInt = androidx.databinding.ViewDataBinding.safeUnbox(viewmodelMetricChecked != null ? viewmodelMetricChecked.getValue() : null);
             }
         }
 
@@ -2079,7 +2080,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
             // This runs after the listeners in the 0x3000 block are attached.
             // RadioGroupBindingAdapter.setCheckedButton only checks a button when the id differs
             // from the current one, so an unchanged value does not call onMetricChanged again.
-            androidx.databinding.adapters.RadioGroupBindingAdapter.setCheckedButton(this.metricGroup, viewmodelMetricChecked1);
+            androidx.databinding.adapters.RadioGroupBindingAdapter.setCheckedButton(this.metricGroup, viewmodelMetricCheckedInt);
         }
         if ((dirtyFlags & 0x3080L) != 0) {
 
@@ -2104,7 +2105,7 @@ public class UserProfileFragmentBindingImpl extends UserProfileFragmentBinding  
         }
         if ((dirtyFlags & 0x3020L) != 0) {
 
-            this.weightLayout.setSuffixText(viewmodelWeightUnit1);
+            this.weightLayout.setSuffixText(viewmodelWeightUnitValue);
         }
     }
     // Listener Stub Implementations

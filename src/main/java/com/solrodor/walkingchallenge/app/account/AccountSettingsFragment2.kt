@@ -435,8 +435,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     private fun updateStepsUploaded() {
         val ctx = activity ?: return
         val svc = StepsBlockService(ctx)
-        val synchd = svc.countSteps(false, false)
-        val unsynchd = svc.countSteps(true, false)
+        val totalSteps = svc.countSteps(false, false)
+        val syncedSteps = svc.countSteps(true, false)
         val ticketService = TicketService(ctx)
         val totalScans = ticketService.ticketCount
         val unsynchronizedScans = ticketService.findUnsynchronizedTickets()!!.size
@@ -444,8 +444,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         // Worked example: 10 tickets with 2 unsynced and step counts 90 and 5 give denom 100 and
         // finalSynchronized 8 + 5 = 13, shown as 13%. The percentage is floored. With both totals
         // zero, 0/0 is NaN and toInt turns it into 0.
-        val denom = (totalScans + synchd!!).toDouble()
-        val finalSynchronized = (synchronizedScans + unsynchd!!).toDouble()
+        val denom = (totalScans + totalSteps!!).toDouble()
+        val finalSynchronized = (synchronizedScans + syncedSteps!!).toDouble()
         val progress = Math.floor(finalSynchronized / denom * 100).toInt()
         stepsuploaded.text = "Sync Status: $progress%"
         stepsuploaded.isSelected = true

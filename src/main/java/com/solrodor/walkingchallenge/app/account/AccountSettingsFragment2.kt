@@ -643,8 +643,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         val lastnameVal = validateNotEmpty(lastname) && firstnameVal
         var confirmPasswordVal: Boolean
         confirmPasswordVal = if (isRegistrationMode) {
-            val test = validateNotEmpty(password) && lastnameVal
-            validateNotEmpty(confirmpassword) && test
+            val passwordVal = validateNotEmpty(password) && lastnameVal
+            validateNotEmpty(confirmpassword) && passwordVal
         } else {
             lastnameVal
         }

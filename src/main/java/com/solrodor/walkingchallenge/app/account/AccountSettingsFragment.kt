@@ -44,6 +44,7 @@ import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserAttribute
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -543,10 +544,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
     private fun updateVersion() {
         // These are fixed values and are not read from the installed package.
-        val versionName = "7.5.0"
-        val versionCode = 2021080901
-
-        version!!.text = "Version " + versionName + " build " + versionCode
+        version!!.text = "Version " + BuildConfig.VERSION_NAME + " build " + BuildConfig.VERSION_CODE
     }
 
     private fun updateTracker() {

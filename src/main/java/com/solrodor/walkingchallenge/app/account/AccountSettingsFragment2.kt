@@ -39,6 +39,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -471,7 +472,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     }
 
     private fun updateVersion() {
-        version.text = "Version " + "7.5.0" + " build " + 2021080901
+        version.text = "Version " + BuildConfig.VERSION_NAME + " build " + BuildConfig.VERSION_CODE
     }
 
     private fun updateTracker() {

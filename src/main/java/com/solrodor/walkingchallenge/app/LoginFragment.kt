@@ -61,7 +61,7 @@ class LoginFragment : ThemeableFragment() {
         forgotPassword = root.findViewById<Button>(R.id.forgotpassword)
         saveLoginCheckBox = root.findViewById(R.id.savelogin)
         themeWidget(saveLoginCheckBox)
-        loginPreferences = MyApp.applicationContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+        loginPreferences = MyApp.applicationContext().getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
         saveLogin = loginPreferences!!.getBoolean("saveLogin", false)
         if (saveLogin) {
             email.setText(loginPreferences!!.getString("email", ""))

@@ -231,7 +231,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
         activity?.let {
             getCurrentTheme()?.let { theme ->
-                loginPreferences = it.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+                loginPreferences = it.getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
                 connectFields(rootView)
 
                 // Name, flag and code are updated together, so the saved country name and

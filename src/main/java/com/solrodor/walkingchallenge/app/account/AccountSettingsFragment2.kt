@@ -215,7 +215,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         val theme = getCurrentTheme() ?: return rootView
 
         // Load the saved credentials, if available
-        loginPreferences = activity?.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+        loginPreferences = activity?.getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
 
         // Connect up the views in the ViewLayout
         connectFields(rootView)

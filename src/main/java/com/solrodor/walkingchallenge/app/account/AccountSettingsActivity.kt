@@ -161,12 +161,11 @@ class AccountSettingsActivity : BluetoothActivity() {
         } else if (id == R.id.action_switch_event) {
             // Delete all locally cached events, reset the ModelManager and restart the
             // main activity in a fresh task so the services start over.
-            val contextActivity: AccountSettingsActivity = this
             // Events are deleted before ModelManager is reset. CLEAR_TASK with NEW_TASK drops
             // every activity in the current task before MainActivity starts.
-            EventService(contextActivity).deleteAllEvents()
+            EventService(this).deleteAllEvents()
             ModelManager.Companion.reset()
-            val intent: Intent = Intent(contextActivity, MainActivity::class.java)
+            val intent: Intent = Intent(this, MainActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             finish()

@@ -652,8 +652,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
             if (currentUser.countryCode2 != null) {
                 try {
-                    val currentUser_countryCode2 = currentUser.countryCode2
-                    val flag_id = CountryHelper.getFlagImageId(activity, currentUser_countryCode2!!)
+                    val flag_id = CountryHelper.getFlagImageId(activity, currentUser.countryCode2!!)
                     countryflag!!.setImageResource(flag_id)
                 } catch (notFound: Resources.NotFoundException) {
                     Log.e(TAG, "No flag found for country with code: " + currentUser.countryCode2)
@@ -785,9 +784,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
         val emailValue = email!!.text.toString()
 
-        val EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS
-
-        if (!EMAIL_ADDRESS.matcher(emailValue).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
             email!!.error = "Invalid email address format"
             return false
         }

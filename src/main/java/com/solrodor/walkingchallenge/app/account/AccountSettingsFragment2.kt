@@ -112,10 +112,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         get() = activity as BluetoothActivity?
 
     private val currentEvent: Event?
-        get() {
-            val svc = EventService()
-            return svc.currentEvent
-        }
+        get() = EventService().currentEvent
 
     @JvmField
     var editMode = true
@@ -497,8 +494,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             val activeAttendance = aUser.activeAttendance
             val aEvent = activeAttendance?.event
             if (aEvent != null) {
-                val str = "Currently attending " + aEvent.title
-                attending.text = str
+                attending.text = "Currently attending " + aEvent.title
             }
         }
     }

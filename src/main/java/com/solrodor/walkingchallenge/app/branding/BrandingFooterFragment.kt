@@ -1,6 +1,5 @@
 package com.solrodor.walkingchallenge.app.branding
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -32,11 +31,10 @@ class BrandingFooterFragment : Fragment() {
         // handler or background.
         val act = activity
         if (act != null) {
-            val ctx: Context = act
-            val theme = ThemeService(ctx).currentTheme
+            val theme = ThemeService(act).currentTheme
             val footer = view.findViewById(R.id.footerImage) as ImageView
             if(!theme.brandingFooterImage.isNullOrBlank()){
-                ImageHelper.loadImagefromUrl(ctx, theme.brandingFooterImageURL, footer)
+                ImageHelper.loadImagefromUrl(act, theme.brandingFooterImageURL, footer)
             }
             if(!theme.brandingFooterUrl.isNullOrBlank()){
                 // The listener is attached only for a non-blank footer URL, so otherwise the image

@@ -164,7 +164,7 @@ class AccountSettingsActivity : BluetoothActivity() {
             // Events are deleted before ModelManager is reset. CLEAR_TASK with NEW_TASK drops
             // every activity in the current task before MainActivity starts.
             EventService(this).deleteAllEvents()
-            ModelManager.Companion.reset()
+            ModelManager.reset()
             val intent: Intent = Intent(this, MainActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)

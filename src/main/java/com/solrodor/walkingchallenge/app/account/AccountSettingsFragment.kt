@@ -187,7 +187,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 val terms_privacy_string : String = resources.getString(R.string.terms_and_privacy)
                 // The links are paired in order with the spans below: the first with terms, the
                 // second with privacy.
-                val links = resources.getStringArray(R.array.terms_privacy_links) as Array<String>
+                val links = resources.getStringArray(R.array.terms_privacy_links)
                 val termsClickable = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val intent = Intent(it, WebViewActivity::class.java)

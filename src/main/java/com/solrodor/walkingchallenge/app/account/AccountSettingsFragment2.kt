@@ -381,7 +381,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                     override fun serviceFinished(service: AbstractService) {
                         // Disconnect the active device
                         val activity = bluetoothActivity
-                        val hostingActivity = this@AccountSettingsFragment2.activity as Activity?
+                        val hostingActivity = this@AccountSettingsFragment2.activity
                         if (activity != null && hostingActivity != null) {
                             val mgr = DeviceManager.getInstance(activity)
                             val device = mgr.active

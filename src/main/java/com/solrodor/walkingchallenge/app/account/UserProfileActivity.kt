@@ -39,7 +39,7 @@ class UserProfileActivity : ThemeableActivity() {
             // commitNow adds the fragment synchronously. On restore it is skipped because the
             // fragment manager restores the fragment itself.
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, UserProfileFragment.Companion.newInstance())
+                .replace(R.id.container, UserProfileFragment.newInstance())
                 .commitNow()
         }
         model.toast.observe(this, object : Observer<String> {

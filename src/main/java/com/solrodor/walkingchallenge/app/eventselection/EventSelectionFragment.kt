@@ -29,7 +29,7 @@ class EventSelectionFragment : Fragment() {
         val v = inflater.inflate(R.layout.fragment_event_selection, container, false)
 
         activity?.let {
-            EventService(activity!!)?.getAllEvents()?.let {
+            EventService(activity!!).getAllEvents()?.let {
                 val listItems = it.sortedWith(Comparator { t0: Event, t1: Event -> compareEvents(t0, t1) })
                 nextButton = v.findViewById<Button>(R.id.nextButton)
 

@@ -24,7 +24,7 @@ class UnknownEventActivity : ThemeableActivity() {
         this.evSvc = EventService(this)
 
         // Setup download listener
-        this.evSvc!!.setServiceDelegate(object : ServiceDelegate {
+        this.evSvc.setServiceDelegate(object : ServiceDelegate {
             override fun serviceFinished(service: AbstractService) {
                 try {
                     val intent = Intent(this@UnknownEventActivity, EventSelectionActivity::class.java)

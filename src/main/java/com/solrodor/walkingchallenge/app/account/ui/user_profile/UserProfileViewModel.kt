@@ -240,7 +240,7 @@ class UserProfileViewModel() : ViewModel() {
                     else -> true
                 }
             }
-            _profile.postValue(up!!)
+            _profile.postValue(up)
         }
         Log.v(TAG, "UserProfile loaded")
     }

@@ -123,9 +123,9 @@ class UserProfileFragment : ThemeableFragment() {
         // stays on this screen.
         if (activity != null) {
             val currentUser = viewModel.userSvc?.currentUser
-            val currentLeague = viewModel.eventSvc?.currentEvent
-            if (currentUser != null && currentLeague != null) {
-                val activityClass = ActivityNavigator.navigateForSetup(currentLeague, currentUser)
+            val currentEvent = viewModel.eventSvc?.currentEvent
+            if (currentUser != null && currentEvent != null) {
+                val activityClass = ActivityNavigator.navigateForSetup(currentEvent, currentUser)
 
                 // Start next activity
                 activity?.startActivity(

@@ -101,9 +101,9 @@ class EventSelectionFragment : Fragment() {
             val eSvc = EventService()
             eSvc.makeCurrent(selectedEvent!!)
             activity?.let {
-                val mainActivity = Intent(activity, MainActivity::class.java)
-                mainActivity.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_TASK_ON_HOME
-                startActivity(mainActivity)
+                val intent = Intent(activity, MainActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_TASK_ON_HOME
+                startActivity(intent)
                 it.finish()
             }
         }

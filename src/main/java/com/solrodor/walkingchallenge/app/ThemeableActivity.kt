@@ -53,36 +53,36 @@ open class ThemeableActivity : AppCompatActivity() {
      * Switch are Button subclasses, so they must be tested before Button.
      */
     fun themeWidget(view: View) {
-        val primaryColor: Int = currentTheme.secondaryColorId
+        val secondaryColor: Int = currentTheme.secondaryColorId
         val textColor: Int = currentTheme.secondaryReverseColorId
 
         // 1st pass theme certain widgets
         if (view is ProgressBar) {
-            tintProgressBar(view, primaryColor)
+            tintProgressBar(view, secondaryColor)
             return
         }
         if (view is TabHost) {
-            tintTabHost(view, primaryColor)
+            tintTabHost(view, secondaryColor)
             return
         }
         if (view is CheckBox) {
-            tintCheckBox(view, primaryColor)
+            tintCheckBox(view, secondaryColor)
             return
         }
         if (view is RadioButton) {
-            tintRadioButton(view, primaryColor)
+            tintRadioButton(view, secondaryColor)
             return
         }
         if (view is Switch) {
-            tintSwitch(view, primaryColor, textColor)
+            tintSwitch(view, secondaryColor, textColor)
             return
         }
         if (view is Button) {
-            tintButton(view, primaryColor, textColor)
+            tintButton(view, secondaryColor, textColor)
             return
         }
         if (view is TextInputLayout) {
-            tintTextInputLayout(view, primaryColor)
+            tintTextInputLayout(view, secondaryColor)
         }
         // 2nd pass style the background drawables that we can
         if (view.background != null) {

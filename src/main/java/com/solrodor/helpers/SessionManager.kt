@@ -59,9 +59,9 @@ class SessionManager(val activity: FragmentActivity) {
     private fun confirm(confirmed: ()->Unit) {
         var errorMessages: Array<String> = arrayOf()
         val context = MyApp.applicationContext()
-        val stepsBlockCount = StepsBlockService(context).countSteps(false, true)
-        if (stepsBlockCount != null && stepsBlockCount > 0) {
-            errorMessages += "You will lose ${stepsBlockCount} unsynced steps"
+        val unsyncedSteps = StepsBlockService(context).countSteps(false, true)
+        if (unsyncedSteps != null && unsyncedSteps > 0) {
+            errorMessages += "You will lose ${unsyncedSteps} unsynced steps"
         }
         val tickets = TicketService(context).findUnsynchronizedTickets()
         if (tickets != null && tickets.size > 0) {

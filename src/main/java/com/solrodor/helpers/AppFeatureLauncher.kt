@@ -201,8 +201,8 @@ class AppFeatureLauncher(var activity: AppCompatActivity) {
             }
             // Only the first link code is used.
             val code = codeList.get(0)
-            val ticketTransaction = TicketService(MyApp.applicationContext()).findTicketCodeByName(code)
-            ticketTransaction?.let { ticketCode: TicketCode ->
+            val linkTicketCode = TicketService(MyApp.applicationContext()).findTicketCodeByName(code)
+            linkTicketCode?.let { ticketCode: TicketCode ->
                 val label = ticketCode.label
                 val url = ticketCode.linkURL
 

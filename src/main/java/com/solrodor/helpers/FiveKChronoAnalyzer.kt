@@ -22,14 +22,14 @@ class FiveKChronoAnalyzer: ChronoAnalyzer {
 
     override fun analyze(chrono: Chrono): Pair<String?, Boolean> {
         var recordName: String? = null
-        var recordTime = true
+        var plausible = true
         for ((time, tuple) in importantChronos) {
             // A tie does not count. 00:15:00 beats every mark down to 00:15:10 and gives "Olympic
             // Qualifier (Women)", false; 00:33:00 gives null, true.
             if (chrono >= time) break
             recordName = tuple.first
-            recordTime = tuple.second
+            plausible = tuple.second
         }
-        return Pair(recordName, recordTime)
+        return Pair(recordName, plausible)
     }
 }

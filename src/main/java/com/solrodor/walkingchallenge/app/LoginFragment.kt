@@ -164,8 +164,8 @@ class LoginFragment : ThemeableFragment() {
     }
 
     private fun onRegister() {
-        val nav = SessionManager(requireActivity())
-        nav.clearSession {
+        val sessionManager = SessionManager(requireActivity())
+        sessionManager.clearSession {
             val intent = Intent(activity, AccountSettingsActivity::class.java)
             intent.putExtra("IsRegistration", true)
             startActivity(intent)
@@ -201,8 +201,8 @@ class LoginFragment : ThemeableFragment() {
             // Don't let someone sign in as a new person while another is on the device
             val currentUser = UserService(MyApp.applicationContext()).currentUser
             if (currentUser != null && currentUser.email != user.email) {
-                val navigator = SessionManager(activity)
-                navigator.clearSession {
+                val sessionManager = SessionManager(activity)
+                sessionManager.clearSession {
                     restLoginStep2(user)
                 }
             }

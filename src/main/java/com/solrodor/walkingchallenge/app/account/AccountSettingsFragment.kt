@@ -378,8 +378,8 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         try {
             // The host must be an AccountSettingsActivity. Any other host raises
             // ClassCastException with a descriptive message.
-            val mainActivity = activity as AccountSettingsActivity?
-            mainActivity!!.onMainFragmentAttach(this)
+            val host = activity as AccountSettingsActivity?
+            host!!.onMainFragmentAttach(this)
         } catch (e: ClassCastException) {
             throw ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener")
         }
@@ -446,15 +446,15 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 userService.serviceDelegate = object : ServiceDelegate {
                     override fun serviceFinished(service: AbstractService) {
                         val bluetoothActivity = bluetoothActivity
-                        val mainActivity = this@AccountSettingsFragment.activity
-                        if (bluetoothActivity != null && mainActivity != null) {
+                        val host = this@AccountSettingsFragment.activity
+                        if (bluetoothActivity != null && host != null) {
                             val activeDevice = DeviceManager.getInstance(bluetoothActivity).active
                             if (activeDevice != null) {
                                 activeDevice.disconnect()
                                 DeviceManager.getInstance(bluetoothActivity).active = null
                             }
 
-                            val intent = Intent(mainActivity, ChooseTrackerActivity::class.java)
+                            val intent = Intent(host, ChooseTrackerActivity::class.java)
                             startActivity(intent)
                         }
                     }

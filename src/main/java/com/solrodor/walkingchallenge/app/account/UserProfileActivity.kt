@@ -48,17 +48,17 @@ class UserProfileActivity : ThemeableActivity() {
             }
         })
         model.dirty.observe(this, object : Observer<Boolean> {
-            override fun onChanged(b: Boolean) {
+            override fun onChanged(dirty: Boolean) {
                 // A first emission of true is ignored. The Save item follows the dirty state only
                 // after a false has been observed.
-                Log.v(TAG, "Observing " + b) // This always gets called at least once (at time
+                Log.v(TAG, "Observing " + dirty) // This always gets called at least once (at time
                 // of observer registration)
                 //
                 // Wait to see if this gets called with false first before informing the save button.
                 // If this is called first with true, that's not what we want.
-                if (!b) startedObserving = true
+                if (!dirty) startedObserving = true
                 if (startedObserving && saveMenuItem != null) {
-                    saveMenuItem!!.setEnabled(b)
+                    saveMenuItem!!.setEnabled(dirty)
                 }
             }
         })

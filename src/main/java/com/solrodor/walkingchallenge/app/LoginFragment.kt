@@ -61,7 +61,7 @@ class LoginFragment : ThemeableFragment() {
         forgotPassword = root.findViewById<Button>(R.id.forgotpassword)
         saveLoginCheckBox = root.findViewById(R.id.savelogin)
         themeWidget(saveLoginCheckBox)
-        loginPreferences = MyApp.applicationContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+        loginPreferences = MyApp.applicationContext().getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
         saveLogin = loginPreferences!!.getBoolean("saveLogin", false)
         if (saveLogin) {
             email.setText(loginPreferences!!.getString("email", ""))
@@ -164,8 +164,8 @@ class LoginFragment : ThemeableFragment() {
     }
 
     private fun onRegister() {
-        val nav = SessionManager(requireActivity())
-        nav.clearSession {
+        val sessionManager = SessionManager(requireActivity())
+        sessionManager.clearSession {
             val intent = Intent(activity, AccountSettingsActivity::class.java)
             intent.putExtra("IsRegistration", true)
             startActivity(intent)
@@ -201,8 +201,8 @@ class LoginFragment : ThemeableFragment() {
             // Don't let someone sign in as a new person while another is on the device
             val currentUser = UserService(MyApp.applicationContext()).currentUser
             if (currentUser != null && currentUser.email != user.email) {
-                val navigator = SessionManager(activity)
-                navigator.clearSession {
+                val sessionManager = SessionManager(activity)
+                sessionManager.clearSession {
                     restLoginStep2(user)
                 }
             }

@@ -44,6 +44,7 @@ import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserAttribute
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -186,7 +187,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 val terms_privacy_string : String = resources.getString(R.string.terms_and_privacy)
                 // The links are paired in order with the spans below: the first with terms, the
                 // second with privacy.
-                val links = resources.getStringArray(R.array.terms_privacy_links) as Array<String>
+                val links = resources.getStringArray(R.array.terms_privacy_links)
                 val termsClickable = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         val intent = Intent(it, WebViewActivity::class.java)
@@ -230,7 +231,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
         activity?.let {
             getCurrentTheme()?.let { theme ->
-                loginPreferences = it.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+                loginPreferences = it.getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
                 connectFields(rootView)
 
                 // Name, flag and code are updated together, so the saved country name and
@@ -377,8 +378,8 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
         try {
             // The host must be an AccountSettingsActivity. Any other host raises
             // ClassCastException with a descriptive message.
-            val mainActivity = activity as AccountSettingsActivity?
-            mainActivity!!.onMainFragmentAttach(this)
+            val host = activity as AccountSettingsActivity?
+            host!!.onMainFragmentAttach(this)
         } catch (e: ClassCastException) {
             throw ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener")
         }
@@ -445,15 +446,15 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
                 userService.serviceDelegate = object : ServiceDelegate {
                     override fun serviceFinished(service: AbstractService) {
                         val bluetoothActivity = bluetoothActivity
-                        val mainActivity = this@AccountSettingsFragment.activity
-                        if (bluetoothActivity != null && mainActivity != null) {
+                        val host = this@AccountSettingsFragment.activity
+                        if (bluetoothActivity != null && host != null) {
                             val activeDevice = DeviceManager.getInstance(bluetoothActivity).active
                             if (activeDevice != null) {
                                 activeDevice.disconnect()
                                 DeviceManager.getInstance(bluetoothActivity).active = null
                             }
 
-                            val intent = Intent(mainActivity, ChooseTrackerActivity::class.java)
+                            val intent = Intent(host, ChooseTrackerActivity::class.java)
                             startActivity(intent)
                         }
                     }
@@ -543,10 +544,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
     private fun updateVersion() {
         // These are fixed values and are not read from the installed package.
-        val versionName = "7.5.0"
-        val versionCode = 2021080901
-
-        version!!.text = "Version " + versionName + " build " + versionCode
+        version!!.text = "Version " + BuildConfig.VERSION_NAME + " build " + BuildConfig.VERSION_CODE
     }
 
     private fun updateTracker() {
@@ -654,8 +652,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
             if (currentUser.countryCode2 != null) {
                 try {
-                    val currentUser_countryCode2 = currentUser.countryCode2
-                    val flag_id = CountryHelper.getFlagImageId(activity, currentUser_countryCode2!!)
+                    val flag_id = CountryHelper.getFlagImageId(activity, currentUser.countryCode2!!)
                     countryflag!!.setImageResource(flag_id)
                 } catch (notFound: Resources.NotFoundException) {
                     Log.e(TAG, "No flag found for country with code: " + currentUser.countryCode2)
@@ -787,9 +784,7 @@ class AccountSettingsFragment : ThemeableFragment(), HasRegistrationMode {
 
         val emailValue = email!!.text.toString()
 
-        val EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS
-
-        if (!EMAIL_ADDRESS.matcher(emailValue).matches()) {
+        if (!Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
             email!!.error = "Invalid email address format"
             return false
         }

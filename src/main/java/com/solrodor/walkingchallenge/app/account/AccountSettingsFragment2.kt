@@ -39,6 +39,7 @@ import com.solrodor.services.stepsblock.StepsBlockService
 import com.solrodor.services.ticket.TicketService
 import com.solrodor.services.user.UserService
 import com.solrodor.walkingchallenge.app.BluetoothActivity
+import com.solrodor.walkingchallenge.app.BuildConfig
 import com.solrodor.walkingchallenge.app.LoginActivity
 import com.solrodor.walkingchallenge.app.MainActivity
 import com.solrodor.walkingchallenge.app.R
@@ -111,10 +112,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         get() = activity as BluetoothActivity?
 
     private val currentEvent: Event?
-        get() {
-            val svc = EventService()
-            return svc.currentEvent
-        }
+        get() = EventService().currentEvent
 
     @JvmField
     var editMode = true
@@ -214,7 +212,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         val theme = getCurrentTheme() ?: return rootView
 
         // Load the saved credentials, if available
-        loginPreferences = activity?.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+        loginPreferences = activity?.getSharedPreferences(CredentialHelper.LOGIN_PREFS, Context.MODE_PRIVATE)
 
         // Connect up the views in the ViewLayout
         connectFields(rootView)
@@ -383,7 +381,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
                     override fun serviceFinished(service: AbstractService) {
                         // Disconnect the active device
                         val activity = bluetoothActivity
-                        val hostingActivity = this@AccountSettingsFragment2.activity as Activity?
+                        val hostingActivity = this@AccountSettingsFragment2.activity
                         if (activity != null && hostingActivity != null) {
                             val mgr = DeviceManager.getInstance(activity)
                             val device = mgr.active
@@ -435,8 +433,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     private fun updateStepsUploaded() {
         val ctx = activity ?: return
         val svc = StepsBlockService(ctx)
-        val synchd = svc.countSteps(false, false)
-        val unsynchd = svc.countSteps(true, false)
+        val totalSteps = svc.countSteps(false, false)
+        val syncedSteps = svc.countSteps(true, false)
         val ticketService = TicketService(ctx)
         val totalScans = ticketService.ticketCount
         val unsynchronizedScans = ticketService.findUnsynchronizedTickets()!!.size
@@ -444,8 +442,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         // Worked example: 10 tickets with 2 unsynced and step counts 90 and 5 give denom 100 and
         // finalSynchronized 8 + 5 = 13, shown as 13%. The percentage is floored. With both totals
         // zero, 0/0 is NaN and toInt turns it into 0.
-        val denom = (totalScans + synchd!!).toDouble()
-        val finalSynchronized = (synchronizedScans + unsynchd!!).toDouble()
+        val denom = (totalScans + totalSteps!!).toDouble()
+        val finalSynchronized = (synchronizedScans + syncedSteps!!).toDouble()
         val progress = Math.floor(finalSynchronized / denom * 100).toInt()
         stepsuploaded.text = "Sync Status: $progress%"
         stepsuploaded.isSelected = true
@@ -471,7 +469,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
     }
 
     private fun updateVersion() {
-        version.text = "Version " + "7.5.0" + " build " + 2021080901
+        version.text = "Version " + BuildConfig.VERSION_NAME + " build " + BuildConfig.VERSION_CODE
     }
 
     private fun updateTracker() {
@@ -496,8 +494,7 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
             val activeAttendance = aUser.activeAttendance
             val aEvent = activeAttendance?.event
             if (aEvent != null) {
-                val str = "Currently attending " + aEvent.title
-                attending.text = str
+                attending.text = "Currently attending " + aEvent.title
             }
         }
     }
@@ -643,8 +640,8 @@ class AccountSettingsFragment2 : ThemeableFragment(), HasRegistrationMode {
         val lastnameVal = validateNotEmpty(lastname) && firstnameVal
         var confirmPasswordVal: Boolean
         confirmPasswordVal = if (isRegistrationMode) {
-            val test = validateNotEmpty(password) && lastnameVal
-            validateNotEmpty(confirmpassword) && test
+            val passwordVal = validateNotEmpty(password) && lastnameVal
+            validateNotEmpty(confirmpassword) && passwordVal
         } else {
             lastnameVal
         }

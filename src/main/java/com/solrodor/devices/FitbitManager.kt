@@ -77,19 +77,18 @@ class FitbitManager private constructor(var context: Activity) {
     fun authenticate(delegate: FitbitDelegate) {
         Log.v(TAG, "Authenticate")
 
-        val s = CLIENT_ID
         val builder = AuthorizationFlow.Builder(
             BearerToken.authorizationHeaderAccessMethod(),
             HTTP_TRANSPORT,
             JSON_FACTORY,
             GenericUrl(TOKEN_SERVER_URL),
             null,
-            s, AUTHORIZATION_SERVER_URL
+            CLIENT_ID, AUTHORIZATION_SERVER_URL
         )
             .setScopes(listOf("activity"))
             .setCredentialStore(credentialStore)
 
-        val o = object : DialogFragmentController(
+        val controller = object : DialogFragmentController(
             context.fragmentManager, true,
             false, true
         ) {
@@ -99,8 +98,8 @@ class FitbitManager private constructor(var context: Activity) {
 
             // Clears the WebView's back history on every progress report.
             override fun setProgressShown(url: String?, view: View?, progress: Int): Boolean {
-                val view1 = view?.findViewById(android.R.id.primary) as WebView?
-                view1?.clearHistory()
+                val webView = view?.findViewById(android.R.id.primary) as WebView?
+                webView?.clearHistory()
                 return true
             }
 
@@ -117,8 +116,8 @@ class FitbitManager private constructor(var context: Activity) {
             }
         }
 
-        oauth = OAuthManager(builder.build(), o)
-        oauth!!.authorizeImplicitly(s, object : OAuthManager.OAuthCallback<Credential> {
+        oauth = OAuthManager(builder.build(), controller)
+        oauth!!.authorizeImplicitly(CLIENT_ID, object : OAuthManager.OAuthCallback<Credential> {
             override fun run(future: OAuthManager.OAuthFuture<Credential>) {
                 Log.v(TAG, "Received oAuth response")
                 try {
@@ -201,12 +200,12 @@ class FitbitManager private constructor(var context: Activity) {
                     Log.v(TAG, "fitbit call received ${bodyString}")
 
                     try {
-                        val response1 = gson.fromJson(bodyString, FitbitResponse::class.java)
+                        val fitbitResponse = gson.fromJson(bodyString, FitbitResponse::class.java)
                         // A body without "activities-steps", such as an error reply, is reported
                         // as failure.
-                        if (response1.activitiesSteps != null) {
+                        if (fitbitResponse.activitiesSteps != null) {
                             val list = java.util.ArrayList<StepTrackerSteps>()
-                            for (step in response1.activitiesSteps!!) {
+                            for (step in fitbitResponse.activitiesSteps!!) {
                                 // Days with zero steps are dropped, so the list may have gaps or
                                 // be empty.
                                 if (step.value > 0) {

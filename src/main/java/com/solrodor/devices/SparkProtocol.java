@@ -13,34 +13,34 @@ public class SparkProtocol {
      */
     public byte[] encode(byte[] content) {
         int contentLength = content.length;
-        ArrayList<Byte> contentList = new ArrayList<>();
-        contentList.add((byte) 0);
-        int loop = 0;
+        ArrayList<Byte> result = new ArrayList<>();
+        result.add((byte) 0);
+        int outIndex = 0;
         byte bit_pos = 0;
         for (int contentIndex = 0; contentIndex < contentLength; contentIndex++) {
-            for (int byteIndex = 0; byteIndex < 8; byteIndex++) {
-                byte aByte = contentList.get(loop);
-                byte aByte2 = (byte)((content[contentIndex] >> byteIndex) & 0x01);
+            for (int bitIndex = 0; bitIndex < 8; bitIndex++) {
+                byte current = result.get(outIndex);
+                byte bit = (byte)((content[contentIndex] >> bitIndex) & 0x01);
 
-                contentList.set(loop, (byte) (aByte | (aByte2 << bit_pos)));
+                result.set(outIndex, (byte) (current | (bit << bit_pos)));
                 bit_pos++;
                 if (bit_pos == 7) {
                     bit_pos = 0;
-                    loop++;
-                    contentList.add((byte) 0);
+                    outIndex++;
+                    result.add((byte) 0);
                 }
             }
         }
 
-        return byte2byte(contentList);
+        return toByteArray(result);
     }
 
     /**
      * Reverses encode by refilling 8-bit bytes from 7-bit groups. It never returns empty and keeps
      * the partial tail, so 2 inputs give 2 outputs.
      */
-    public byte[] decode(byte[] paramBytes) {
-        int contentLength = paramBytes.length;
+    public byte[] decode(byte[] content) {
+        int contentLength = content.length;
         ArrayList<Byte> result = new ArrayList<>();
         result.add((byte) 0);
         int i = 0;
@@ -48,9 +48,9 @@ public class SparkProtocol {
 
         for(int byteIndex = 0; byteIndex < contentLength; byteIndex++) {
             for(int bitIndex = 0; bitIndex < 7; bitIndex++) {
-                byte aByte = result.get(i);
-                byte aByte2 = (byte)((paramBytes[byteIndex] >> bitIndex) & 0x01);
-                result.set(i, (byte) (aByte | (aByte2 << bit_pos)));
+                byte current = result.get(i);
+                byte bit = (byte)((content[byteIndex] >> bitIndex) & 0x01);
+                result.set(i, (byte) (current | (bit << bit_pos)));
                 bit_pos++;
                 if (bit_pos == 8) {
                     bit_pos = 0;
@@ -60,13 +60,13 @@ public class SparkProtocol {
             }
         }
 
-        return byte2byte(result);
+        return toByteArray(result);
     }
 
-    private byte[] byte2byte(ArrayList<Byte> paramArrayList) {
-        byte[] result = new byte[paramArrayList.size()];
+    private byte[] toByteArray(ArrayList<Byte> bytes) {
+        byte[] result = new byte[bytes.size()];
         for(int index = 0; index < result.length; index++) {
-            result[index] = paramArrayList.get(index).byteValue();
+            result[index] = bytes.get(index).byteValue();
         }
         return result;
     }

@@ -177,22 +177,22 @@ public class SparkBand extends BLEDevice implements StepTracker, BatteryPowered,
             data[0] = id;
             System.arraycopy(payload, 0, data, 1, payload.length);
             Log.i(TAG, "Transmitting header " + header + ", id " + ByteHelpers.stringByte(id) + ", payload " + ByteHelpers.stringBytes(data));
-            byte[] tmpBuf = sparkProtocol.encode(data);
+            byte[] body = sparkProtocol.encode(data);
             // Counts the encoded bytes plus the checksum, but not the header or itself;
             // expectedPacketLength adds those two back.
-            byte dataLen = (byte) (tmpBuf.length + 1);
+            byte dataLen = (byte) (body.length + 1);
             int checksum = 0;
-            for (byte b : tmpBuf) checksum += (int) b;
+            for (byte b : body) checksum += b;
             // Negates the sum of header, length and body modulo 128. All packet bytes then sum to
             // a multiple of 128, and the checksum keeps bit 7 clear. Example: reset() sends data
             // 04, which encodes to 04 00 with length 3. Header B0 as signed is -80, so -(-80 + 3 +
             // 4) = 73, and the packet is B0 03 04 00 49.
-            byte checkSumByte = (byte) (((byte) (~((int) header.value + (int) dataLen + (int) checksum) + 1)) & 0x7f);
-            int packetPayloadLength = 1 + 1 + tmpBuf.length + 1;
+            byte checkSumByte = (byte) (((byte) (~(header.value + dataLen + checksum) + 1)) & 0x7f);
+            int packetPayloadLength = 1 + 1 + body.length + 1;
             byte[] packetPayload = new byte[packetPayloadLength];
             packetPayload[0] = header.getValue();
             packetPayload[1] = dataLen;
-            System.arraycopy(tmpBuf, 0, packetPayload, 2, tmpBuf.length);
+            System.arraycopy(body, 0, packetPayload, 2, body.length);
             packetPayload[packetPayloadLength - 1] = checkSumByte;
             Log.i(TAG, "Writing bytes to band " + ByteHelpers.stringBytes(packetPayload));
             this.writerChar.setValue(packetPayload);
@@ -253,8 +253,8 @@ public class SparkBand extends BLEDevice implements StepTracker, BatteryPowered,
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Log.i(TAG, "Notifications enabled " + status);
-        // Status 0 is GATT_SUCCESS; only then is the connection reported complete.
-        if (status == 0) {
+        // Only on GATT_SUCCESS is the connection reported complete.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             if (getDeviceConnectionHandler() != null)
                 getDeviceConnectionHandler().onComplete(this);
         } else
@@ -284,7 +284,7 @@ public class SparkBand extends BLEDevice implements StepTracker, BatteryPowered,
             }
             // The buffer must start on a header byte. Otherwise everything buffered is dropped and
             // the superclass callback below is skipped.
-            if (((byte) (receiveBuffer.get(0) & 0x80)) == 0) {
+            if ((receiveBuffer.get(0) & 0x80) == 0) {
                 Log.e(TAG, "Invalid packet received: " + ByteHelpers.stringByte(byteBuf[0]));
                 receiveBuffer.clear();
                 return;
@@ -301,7 +301,7 @@ public class SparkBand extends BLEDevice implements StepTracker, BatteryPowered,
                     // Decodes from index 2, past the header and length byte. decode never returns
                     // empty, so data[0], the id, always exists.
                     byte[] data = sparkProtocol.decode(ByteHelpers.rangeFromList(receiveBuffer, 2, this.expectedPacketLength() - 2));
-                    byte headerByte = (byte) (receiveBuffer.get(0) & 0xFF);
+                    byte headerByte = receiveBuffer.get(0);
                     HeaderEnum header = this.headerMap.get(headerByte);
                     // Removes this frame only after its header and body are read, because the
                     // length helpers read the buffer's first two bytes. Frames with unknown

@@ -49,7 +49,7 @@ abstract class BLEDevice(
         btGatt.let {
             if (it == null) {
                 // The connectGatt overload that takes a transport needs API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request a connection over the LE transport.
                     btGatt =
                             bluetoothDevice.connectGatt(context, false, this, BluetoothDevice.TRANSPORT_LE)

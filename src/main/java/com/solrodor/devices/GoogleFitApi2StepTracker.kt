@@ -62,7 +62,7 @@ class GoogleFitApi2StepTracker private constructor(var context: Activity) : Step
         // From API 29 step data needs the ACTIVITY_RECOGNITION runtime permission. Without it this
         // asks and returns, with the handler not called and the state unchanged, so connect must
         // be called again after the grant.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACTIVITY_RECOGNITION
@@ -129,8 +129,7 @@ class GoogleFitApi2StepTracker private constructor(var context: Activity) : Step
 
     override fun startReadPedometerHistory(fromDate: Date) {
         val end = Calendar.getInstance()
-        val time = Date()
-        end.setTime(time)
+        end.setTime(Date())
 
         val endTime = end.getTimeInMillis()
 

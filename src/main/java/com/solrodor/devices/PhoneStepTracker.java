@@ -180,10 +180,10 @@ public class PhoneStepTracker implements StepTracker, ConnectedDevice {
             return;
         }
         if (delegate != null) {
-            List<StepTrackerSteps> tstepsList = scService.extractLatestSteps();
+            List<StepTrackerSteps> steps = scService.extractLatestSteps();
             delegate.historyStepsProgress(this, 0.0, 0);
             delegate.historyStepsProgress(this, 1.0, 0);
-            delegate.historyStepsExtracted(this,tstepsList, null);
+            delegate.historyStepsExtracted(this,steps, null);
         }
         else Log.w(TAG, "delegate is null");
     }

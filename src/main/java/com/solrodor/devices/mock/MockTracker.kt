@@ -51,12 +51,12 @@ class MockTracker(context: Activity?) : StepTracker, ConnectedDevice {
         val faker = Faker()
         // If fromDate is later than now, the minute count is zero or negative, so the loop is
         // skipped and an empty list is reported.
-        val numberOfSteps = Minutes.minutesBetween(DateTime(fromDate), DateTime(currentDate))
+        val elapsedMinutes = Minutes.minutesBetween(DateTime(fromDate), DateTime(currentDate))
         var date: Date = fromDate
 
         // There is one sample per whole minute, but each sample's date moves on by only 10
         // seconds. For example, 60 minutes gives 60 samples spanning 600 seconds.
-        for (i in 1..numberOfSteps.minutes) {
+        for (i in 1..elapsedMinutes.minutes) {
             val step = StepTrackerSteps()
             step.count = faker.number.positive(minSteps, maxSteps)
             step.duration = faker.number.positive(1, 59)

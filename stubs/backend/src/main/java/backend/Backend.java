@@ -481,13 +481,13 @@ public class Backend {
 
     void wsCommand(WsContext ws, String text) {
         Conn c = conns.get(ws);
-        JsonNode cmd, id;
-        try { cmd = M.readTree(text); id = M.readTree(s(cmd, "identifier")); } catch (Exception e) { return; }
-        String identifier = s(cmd, "identifier"), channel = s(id, "channel");
+        JsonNode cmd, parsedIdentifier;
+        try { cmd = M.readTree(text); parsedIdentifier = M.readTree(s(cmd, "identifier")); } catch (Exception e) { return; }
+        String identifier = s(cmd, "identifier"), channel = s(parsedIdentifier, "channel");
         if ("subscribe".equals(s(cmd, "command"))) {
             boolean ok = "MessagesChannel".equals(channel) || "AttendanceChannel".equals(channel)
                     && c.userId != null && t("users").containsKey(c.userId);
-            if (ok) c.subs.put(identifier, id);
+            if (ok) c.subs.put(identifier, parsedIdentifier);
             send(ws, obj("identifier", identifier, "type", ok ? "confirm_subscription" : "reject_subscription").toString());
         } else if ("unsubscribe".equals(s(cmd, "command"))) {
             c.subs.remove(identifier);

@@ -522,7 +522,7 @@ class DashboardActivity : BluetoothActivity(),
         super.onActivityResult(requestCode, resultCode, data)
 
         // Deliver the pending link response once, then clear it
-        if (requestCode == 2366) {
+        if (requestCode == AppFeatureLauncher.LINK_REQUEST) {
             AppFeatureLauncher.onLinkResponse?.invoke()
             AppFeatureLauncher.onLinkResponse = null
         }

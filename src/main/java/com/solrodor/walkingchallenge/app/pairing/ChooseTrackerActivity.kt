@@ -46,7 +46,7 @@ class ChooseTrackerActivity : BluetoothActivity() {
         }
 
         // Google Fit OAuth request
-        if (requestCode == 9256) {
+        if (requestCode == GoogleFitApi2StepTracker.REQUEST_CODE) {
             (pairingDevice as? GoogleFitApi2StepTracker)?.let {
                 Log.v(TAG,"Restarting connect after Google Fit authentication")
 

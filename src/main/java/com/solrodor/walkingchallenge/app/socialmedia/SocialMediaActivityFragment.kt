@@ -151,7 +151,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
             } ?: run { null }
             // Null when no photo was taken, so the share goes out without an image.
             content.photo = uriToUse
-            this.plugin.performShare(content, 52627) { success, message ->
+            this.plugin.performShare(content, SocialMediaActivity.REQUEST_COMPOSER) { success, message ->
                 val intent = Intent(context, NotifyShareCompleteActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("success", success)
@@ -326,7 +326,7 @@ class SocialMediaActivityFragment : ThemeableFragment() {
         private val TAG = SocialMediaActivityFragment::class.java.simpleName
 
         /**
-         * Both request codes must stay distinct from each other and from 52627, which performShare
+         * Both request codes must stay distinct from each other and from SocialMediaActivity.REQUEST_COMPOSER, which performShare
          * passes on.
          */
         const val PERMISSION_WRITE_EXTERMAL_STORAGE = 9999

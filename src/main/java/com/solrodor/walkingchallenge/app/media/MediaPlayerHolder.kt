@@ -29,7 +29,7 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
             mMediaPlayer!!.setOnCompletionListener {
                 stopUpdatingCallbackWithPosition(true)
                 if (mPlaybackInfoListener != null) {
-                    mPlaybackInfoListener!!.onStateChanged(3)
+                    mPlaybackInfoListener!!.onStateChanged(PlaybackInfoListener.COMPLETED)
                     mPlaybackInfoListener!!.onPlaybackCompleted()
                 }
             }
@@ -76,7 +76,7 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
             mMediaPlayer!!.start()
             Log.d(TAG,"Inside Media Player Holder Play started ")
             if (mPlaybackInfoListener != null) {
-                mPlaybackInfoListener!!.onStateChanged(0)
+                mPlaybackInfoListener!!.onStateChanged(PlaybackInfoListener.PLAYING)
             }
             startUpdatingCallbackWithPosition()
         }
@@ -116,7 +116,7 @@ class MediaPlayerHolder(context: Context) : PlayerAdapter {
                 // play() schedules the position updates again.
                 stopUpdatingCallbackWithPosition(false)
                 if (mPlaybackInfoListener != null) {
-                    mPlaybackInfoListener!!.onStateChanged(1)
+                    mPlaybackInfoListener!!.onStateChanged(PlaybackInfoListener.PAUSED)
                 }
                 Log.d(TAG, "playbackPause()")
             }

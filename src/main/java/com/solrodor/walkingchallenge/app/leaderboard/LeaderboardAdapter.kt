@@ -238,7 +238,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
                 c
             }
         // Placeholder shown until the relevant data has loaded.
-        var value = "_ _ _ _ _"
+        var value = NO_VALUE
         var name: String
         name = "Wtf"
         when (position) {
@@ -324,7 +324,7 @@ class LeaderboardAdapter(context: Context) : BaseAdapter(), Refreshable, AppFeat
         // own text.
         stat?.let { stat ->
             var name = "Wtf"
-            var value = "_ _ _ _ _"
+            var value = NO_VALUE
             when (position) {
                 0 -> {
                     if (isRunBoard) {

@@ -521,7 +521,7 @@ class DashboardActivityFragment : ThemeableFragment() {
                 Log.v(TAG, "Active device = $active")
                 if (active is BatteryPowered) {
                     Log.v(TAG, "Active device is battery powered")
-                    batteryPoweredDevice = active as BatteryPowered
+                    batteryPoweredDevice = active
                 } else {
                     Log.v(TAG, "Active device is not battery powered")
                 }

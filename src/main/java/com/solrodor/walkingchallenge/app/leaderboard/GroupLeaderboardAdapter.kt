@@ -130,7 +130,7 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
             holder.title = cellView!!.findViewById(R.id.title)
             cellView.tag = holder
         } else {
-            holder = reusedView as TitleCell
+            holder = reusedView
         }
 
         if (holder.title != null) {
@@ -157,7 +157,7 @@ class GroupLeaderboardAdapter(private val context: Context) : BaseAdapter(), Ref
 
             cellView.tag = holder
         } else {
-            holder = reusedView as RankingCell
+            holder = reusedView
         }
 
         if (rankings != null) {

@@ -40,7 +40,7 @@ class ChooseTrackerActivity : BluetoothActivity() {
                 if (device is ServerConnectedTracker && resultCode == Activity.RESULT_OK) {
                     Log.v(TAG, "Calling callPendingConnectHandler() device: ${device.name}")
 
-                    (pairingDevice as? ServerConnectedTracker)?.callPendingConnectionHandler()
+                    device.callPendingConnectionHandler()
                 }
             }
         }

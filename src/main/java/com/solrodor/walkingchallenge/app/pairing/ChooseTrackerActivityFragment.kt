@@ -106,7 +106,7 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
             // A null instance connects nothing, yet the old device is already unpaired.
             GoogleFitApi2StepTracker.getInstance(activity as Activity)?.let { device ->
                 (activity as ChooseTrackerActivity).pairingDevice = device
-                (device as GoogleFitApi2StepTracker).connect(afterDeviceConnected)
+                device.connect(afterDeviceConnected)
             }
         }
     }

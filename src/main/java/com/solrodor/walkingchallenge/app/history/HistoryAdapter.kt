@@ -35,7 +35,6 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var position = position
         var cell: View? = convertView
-        var newCell: View? = null
         var holder: Cell?
 
         // Newest day first
@@ -55,8 +54,7 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
             // branch casts the tag back to Cell, so every row this adapter returns must carry one.
             cell!!.tag = holder
         } else {
-            newCell = cell
-            holder = newCell.tag as Cell
+            holder = cell.tag as Cell
         }
 
         val dateVal = SimpleDateFormat("MMM dd").format(day.dateValue).toUpperCase()
@@ -76,12 +74,7 @@ class HistoryAdapter(private val context: Context, private val sums: StepSums) :
         val user = UserService(context).currentProfile
         if (user != null) {
             val distanceFormatter = Formatters.distanceFormatter()
-            var metric = false
             if (user.metric) {
-                metric = true
-            }
-
-            if (metric) {
                 if (holder!!.milesView != null) {
                     holder!!.milesView!!.text = distanceFormatter.format(DistanceHelpers.stepsToKilometers(stepCount)) + " Kilometers"
                 }

@@ -114,8 +114,6 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                                             override fun serviceFinished(
                                                 service: AbstractService
                                             ) {
-                                                val activity =
-                                                    activity
                                                 // Service callbacks are moved to the UI thread for
                                                 // dialog work. They are ignored if the fragment is
                                                 // no longer attached.
@@ -132,8 +130,6 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                                                 service: AbstractService,
                                                 message: String
                                             ) {
-                                                val activity =
-                                                    activity
                                                 activity?.runOnUiThread {
                                                     Log.d(TAG, "Reset Callback Failed")
                                                     progress.dismissAllowingStateLoss()
@@ -166,14 +162,12 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
                         }
 
                         override fun connectProgress(device: ConnectedDevice?, message: String) {
-                            val activity = activity
                             activity?.runOnUiThread { progress.setProgressTitle(message) }
                         }
 
                         override fun connectFail(
                             reason: DeviceManager.FailReason, message: String
                         ) {
-                            val activity = activity
                             activity?.runOnUiThread {
                                 progress.dismissAllowingStateLoss()
                                 // Discovery restarts so another device can be chosen. The refresh
@@ -213,7 +207,6 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
             )
             central!!.setDelegate(object : DeviceCentralDelegate {
                 override fun deviceFound(central: DeviceCentral, device: ConnectedDevice) {
-                    val activity = activity
                     activity?.runOnUiThread {
                         // The timestamp is set on the UI thread when a report arrives, and
                         // removeStaleDevices measures age against it.
@@ -293,7 +286,6 @@ class CustomTrackerActivityFragment : ThemeableFragment() {
             takeDiscoveredSnapshot()
             timerHandler!!.postDelayed(timer!!, REFRESH_TIME_MS.toLong())
         }
-        val bluetoothActivity = bluetoothActivity
         bluetoothActivity?.checkBluetoothEnabled(object : BluetoothActivity.BluetoothActivityDelegate {
             override fun complete(enabled: Boolean?, adapter: BluetoothAdapter?) {
                 // Scanning and the refresh timer start only when Bluetooth is reported enabled.

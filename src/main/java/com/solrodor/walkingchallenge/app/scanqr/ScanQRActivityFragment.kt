@@ -361,7 +361,6 @@ class ScanQRActivityFragment : ThemeableFragment() {
     }
 
     private fun requestedCameraPermission(): Boolean {
-        val context = context
         if ( context != null)  {
             if (ContextCompat.checkSelfPermission(
                     requireContext(),

@@ -144,32 +144,32 @@ class ChooseTrackerActivityFragment : ThemeableFragment() {
 
         // Without a theme, every other option stays visible.
         getCurrentTheme()?.let {theme ->
-            val hidableSources = theme.stepSourceSet
+            val allowedSources = theme.stepSourceSet
 
             // Phone and Google Fit need both device availability and theme permission.
-            if (!PhoneStepTracker.isAvailable(requireContext()) || !hidableSources.contains(StepSource.PHONE))  {
+            if (!PhoneStepTracker.isAvailable(requireContext()) || !allowedSources.contains(StepSource.PHONE))  {
                 rootView.findViewById<View>(R.id.phoneIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.phoneLabel).visibility = View.GONE
             }
 
-            if (!GoogleFitApi2StepTracker.isAvailable || !hidableSources.contains(StepSource.GOOGLEFIT)) {
+            if (!GoogleFitApi2StepTracker.isAvailable || !allowedSources.contains(StepSource.GOOGLEFIT)) {
                 rootView.findViewById<View>(R.id.fitIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.fitLabel).visibility = View.GONE
             }
 
-            if (!hidableSources.contains(StepSource.GARMIN)) {
+            if (!allowedSources.contains(StepSource.GARMIN)) {
                 rootView.findViewById<View>(R.id.garminIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.garminLabel).visibility = View.GONE
             }
 
-            if (!hidableSources.contains(StepSource.FITBIT)) {
+            if (!allowedSources.contains(StepSource.FITBIT)) {
                 rootView.findViewById<View>(R.id.fitbitIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.fitbitLabel).visibility = View.GONE
             }
 
             //  The custom tracker entry is hidden unless the theme allows a bracelet step source
-            if ( !hidableSources.contains(StepSource.SPARKBAND) &&
-                    !hidableSources.contains(StepSource.FITPOLO)) {
+            if ( !allowedSources.contains(StepSource.SPARKBAND) &&
+                    !allowedSources.contains(StepSource.FITPOLO)) {
                 rootView.findViewById<View>(R.id.customTrackerIcon).visibility = View.GONE
                 rootView.findViewById<View>(R.id.customTrackerLabel).visibility = View.GONE
             }

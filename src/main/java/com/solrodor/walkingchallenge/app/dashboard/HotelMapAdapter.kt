@@ -28,10 +28,10 @@ class HotelMapAdapter(val url: URL, private val context: Activity) : BaseAdapter
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         try {
             //Create a new input stream reader
-            val fis = CSVReader(InputStreamReader(url.openStream())) // CSV parser
+            val reader = CSVReader(InputStreamReader(url.openStream())) // CSV parser
             // Closed even when the read fails. Blank lines and rows short of the seven columns
             // that getView reads are left out; the first row is the header.
-            hotels = fis.use { it.readAll() }.filterIndexed { i, row -> i == 0 || row.size >= 7 }
+            hotels = reader.use { it.readAll() }.filterIndexed { i, row -> i == 0 || row.size >= 7 }
         } catch (e: IOException) {
             Log.e(TAG, "Invalid CSV file", e)
         }

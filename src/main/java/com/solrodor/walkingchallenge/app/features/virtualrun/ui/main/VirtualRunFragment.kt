@@ -114,12 +114,12 @@ class VirtualRunFragment : ThemeableFragment(), RequiresTicketCode {
 
             val classifier = FiveKChronoAnalyzer()
             // Runs on every change, so feedback and the button always reflect the current time.
-            val (classy, fullyIn) = classifier.analyze(viewModel.selectedChrono!!)
+            val (recordName, fullyIn) = classifier.analyze(viewModel.selectedChrono!!)
 
             // Cleared first so a time with no classification shows no stale message.
             feedback.text = ""
 
-            classy?.let {
+            recordName?.let {
                 feedback.text = "You beat $it"
                 if(!fullyIn) {
                     feedback.text = "${feedback.text}\nContact support@runclub.example to verify your time or please re-select"

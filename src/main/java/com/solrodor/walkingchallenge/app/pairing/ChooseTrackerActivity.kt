@@ -40,13 +40,13 @@ class ChooseTrackerActivity : BluetoothActivity() {
                 if (device is ServerConnectedTracker && resultCode == Activity.RESULT_OK) {
                     Log.v(TAG, "Calling callPendingConnectHandler() device: ${device.name}")
 
-                    (pairingDevice as? ServerConnectedTracker)?.callPendingConnectionHandler()
+                    device.callPendingConnectionHandler()
                 }
             }
         }
 
         // Google Fit OAuth request
-        if (requestCode == 9256) {
+        if (requestCode == GoogleFitApi2StepTracker.REQUEST_CODE) {
             (pairingDevice as? GoogleFitApi2StepTracker)?.let {
                 Log.v(TAG,"Restarting connect after Google Fit authentication")
 

@@ -16,6 +16,7 @@ import com.fitpolo.support.task.SystemTimeTask
 import com.fitpolo.support.task.TimeFormatTask
 import com.solrodor.helpers.ImageHelper
 import com.solrodor.model.StepTrackerSteps
+import com.solrodor.services.stepsblock.StepsBlockService
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
@@ -96,7 +97,7 @@ class FitPolo(
                     // dropped by filterNotNull.
                     val time = dailyStep.strDate2Calendar(dailyStep.date, "yyyy-MM-dd")?.time
                     if (value != null && time != null) {
-                        StepTrackerSteps(value, 86400, time)
+                        StepTrackerSteps(value, StepsBlockService.ONE_DAY, time)
                     } else {
                         null
                     }

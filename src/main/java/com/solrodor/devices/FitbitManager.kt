@@ -15,6 +15,7 @@ import com.google.gson.annotations.SerializedName
 import com.solrodor.helpers.DateHelpers
 import com.solrodor.model.StepTrackerSteps
 import com.solrodor.services.device.DeviceService
+import com.solrodor.services.stepsblock.StepsBlockService
 import com.wuman.android.auth.AuthorizationFlow
 import com.wuman.android.auth.DialogFragmentController
 import com.wuman.android.auth.OAuthManager
@@ -216,7 +217,7 @@ class FitbitManager private constructor(var context: Activity) {
                                     steps.date = DateHelpers.startOfDay(step.dateTime!!, 0)
                                     steps.count = step.value
                                     // 86400 seconds, so each entry covers one whole day.
-                                    steps.duration = 86400
+                                    steps.duration = StepsBlockService.ONE_DAY
                                     list.add(steps)
                                 }
                             }

@@ -43,7 +43,7 @@ class TwitterPlugin(val activity: SocialMediaActivity) : SocialMediaPlugin {
             val session = TwitterCore.getInstance().sessionManager.activeSession
             // The handle is placed first, separated by a space, e.g. "@team" and "Done" give
             // "@team Done"; without text the handle stands alone.
-            var composedText = (if (content.handle != null) "${content.handle}" + (content.text?.let { " $it" } ?: "") else content.text) ?: ""
+            var composedText = listOfNotNull(content.handle, content.text).joinToString(" ")
 
             var currentProfile = UserService(MyApp.applicationContext()).currentProfile
             if (currentProfile != null) {
